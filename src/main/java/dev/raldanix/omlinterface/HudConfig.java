@@ -111,7 +111,8 @@ public final class HudConfig {
     public static int color(String v,int fb){try{return 0xff000000|(Integer.parseUnsignedInt(v.replace("#",""),16)&0xffffff);}catch(Exception e){return fb;}}
     public int accentColor(){return Ui.themeColor(0);} public int secondaryColor(){return Ui.themeColor(1);} public int panelColor(){return ((int)(panelOpacity*255)<<24)|(color(background,0xff1b202d)&0xffffff);}
 
-    public static HudConfig load(){ Path file=file(); if(!Files.exists(file))return new HudConfig(); try{HudConfig c=GSON.fromJson(Files.readString(file),HudConfig.class);if(c==null)throw new IllegalStateException("Empty configuration");c.validate();return c;}catch(Exception e){OmlInterface.LOGGER.warn("Could not read HUD configuration; using defaults. Original file retained.",e);return new HudConfig();}}
+    public static HudConfig load(){return load(file());}
+    static HudConfig load(Path file){ if(!Files.exists(file))return new HudConfig(); try{HudConfig c=GSON.fromJson(Files.readString(file),HudConfig.class);if(c==null)throw new IllegalStateException("Empty configuration");c.validate();return c;}catch(Exception e){OmlInterface.LOGGER.warn("Could not read HUD configuration; using defaults. Original file retained.",e);return new HudConfig();}}
     public void validate(){
         if(parts==null)parts=new EnumMap<>(HudPart.class);
         for(HudPart p:HudPart.values()){Placement v=get(p),d=defaults(p);if(v.mode==null)v.mode=Mode.CUSTOM;v.ax=finite(v.ax,0,1,d.ax);v.ay=finite(v.ay,0,1,d.ay);v.x=finite(v.x,-4000,4000,d.x);v.y=finite(v.y,-4000,4000,d.y);v.scale=(float)finite(v.scale,.5,2.5,1);v.rotation=(float)finite(v.rotation,0,360,0);v.opacity=(float)finite(v.opacity,0,1,1);orientation(p);}

@@ -160,7 +160,7 @@ public class PlaceholderHelpScreen extends AdaptiveScreen {
         e("Mine", "Position depth bar", "{mine.depthbar(15)}", "Top-to-bottom bar with a marker showing your current depth."),
         e("Mine", "Custom position bar", "{mine.depthbar(20,━,◆,TOP,BOT)}", "Custom length, track, marker, top label, and bottom label."),
         e("Mine", "Mine type", "{mine.type}", "Normal Mine, XP Mine, Mine, or Unknown."),
-        e("Mine", "Saved mine name", "{mine.name}", "Name assigned with /customscoreboard minename set <name>."),
+        e("Mine", "Saved mine name", "{mine.name}", "Name assigned with /interfacehud minename set <name>."),
         e("Mine", "Open ladder side", "{mine.open_side}", "The fully open North, South, East, or West side."),
         e("Mine", "Mine dimensions", "{mine.width} x {mine.length} x {mine.height}", "Detected inside mine dimensions."),
         e("Mine", "Mine volume", "{mine.volume}", "Estimated mine volume in blocks."),

@@ -2143,7 +2143,7 @@ public final class MinePlaceholders {
     }
 
     private static boolean isPurpleStainedGlass(class_2680 state) {
-        return state.method_27852(class_2246.field_37568);
+        return state.method_27852(class_2246.field_10399);
     }
 
     private static boolean isLightGrayStainedGlass(class_2680 state) {

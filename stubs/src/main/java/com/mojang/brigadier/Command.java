@@ -1,0 +1,8 @@
+// Stand-in of Mojang Brigadier's Command (not Mojang code).
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> { int run(CommandContext<S> context) throws CommandSyntaxException; }
