@@ -128,7 +128,7 @@ public final class HudEditor extends AdaptiveScreen {
             y += 22; option(graphics, "− 1%", x, y, 101, 20, () -> opacity(-.01f), mx, my, start, bottom);
             option(graphics, "+ 1%", x + 107, y, 101, 20, () -> opacity(.01f), mx, my, start, bottom);
             y += 25; option(graphics, "Compact: " + on(cfg().get(selected).compact), x, y, w, 21, () -> { cfg().get(selected).compact = !cfg().get(selected).compact; save(); }, mx, my, start, bottom);
-            y += 26; option(graphics, "Reset this element", x, y, w, 21, () -> { cfg().parts.put(selected, HudConfig.defaults(selected)); save(); }, mx, my, start, bottom);
+            y += 26; option(graphics, "Reset this element", x, y, w, 21, () -> { cfg().parts.put(selected, HudConfig.defaults(selected)); if (selected == HudPart.HOTBAR) cfg().verticalHotbar = true; save(); }, mx, my, start, bottom);
             y += 26; if (selected == HudPart.CROSSHAIR) {
                 option(graphics, "Shape: " + cfg().crosshair, x, y, w, 21, () -> { cfg().crosshair = cfg().crosshair.equals("PLUS") ? "DOT" : "PLUS"; save(); }, mx, my, start, bottom);
                 y += 26; Ui.label(graphics, "Direction moves cooldown meter.", x, y, 0xFF9BA8BE); y += 17;

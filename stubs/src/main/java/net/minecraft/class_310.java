@@ -66,6 +66,7 @@ public class class_310 {
         networkHandler.players.put(field_1724.method_5667(), new class_640());
         serverEntry = server == null ? null : new class_642(server, server.toLowerCase().replace(' ', '-') + ".example");
         field_1765 = null;
+        field_1705.method_1747();
         serverTicks = 0;
     }
 

@@ -23,6 +23,9 @@ public class class_329 {
     public void method_34002(class_2561 subtitle) { field_2039 = subtitle; }
     public void method_34001(int fadeIn, int stay, int fadeOut) { field_2037 = fadeIn; field_2017 = stay; field_2036 = fadeOut; if (field_2016 != null && field_2023 > 0) field_2023 = fadeIn + stay + fadeOut; }
 
+    /** Forgets the titles, the action-bar message and the boss bars, as on leaving a world. */
+    public void method_1747() { field_2018 = field_2016 = field_2039 = null; field_2041 = field_2023 = 0; field_2030.clear(); }
+
     public void method_1821() {
         field_2042++;
         if (field_2041 > 0) field_2041--;
