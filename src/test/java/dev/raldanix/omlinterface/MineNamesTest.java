@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -32,7 +33,7 @@ class MineNamesTest {
         ByteArrayOutputStream said = new ByteArrayOutputStream();
         System.setOut(new PrintStream(said, true, UTF_8));
         try { Game.run(command); } finally { System.setOut(out); }
-        return said.toString(UTF_8).replace("[message] [Interface HUD] ", "").strip();
+        return said.toString(UTF_8).lines().filter(l -> l.startsWith("[message] [Interface HUD] ")).map(l -> l.substring(26)).collect(Collectors.joining("\n"));
     }
 
     /** An XP mine: verdant froglight walls round a 9×9 shaft, with the player standing in it. */

@@ -131,7 +131,7 @@ public class class_310 {
         if (text.isBlank()) return;
         if (!text.startsWith("/")) { field_1705.method_1743().method_1812(class_2561.method_43469("chat.type.text", field_1724.method_5477(), text)); return; }
         try {
-            ClientCommandManager.getActiveDispatcher().execute(text.substring(1), new FabricClientCommandSource() {});
+            System.out.println("[command] " + text + " -> " + ClientCommandManager.getActiveDispatcher().execute(text.substring(1), new FabricClientCommandSource() {}));
         } catch (CommandSyntaxException e) {
             System.out.println("[command] " + e.getMessage());
             field_1705.method_1743().method_1812(class_2561.method_43470(e.getMessage()).method_27692(class_124.field_1061));
