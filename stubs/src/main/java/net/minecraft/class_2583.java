@@ -9,9 +9,6 @@ public record class_2583(class_5251 color, Boolean bold, Boolean italic, Boolean
     public class_2558 method_10970() { return clickEvent; }
     public class_11719 method_27708() { return font == null ? class_11719.field_61972 : font; }
     public boolean method_10984() { return Boolean.TRUE.equals(bold); }
-    public boolean method_10966() { return Boolean.TRUE.equals(italic); }
-    public boolean method_10965() { return Boolean.TRUE.equals(underlined); }
-    public boolean method_10986() { return Boolean.TRUE.equals(strikethrough); }
     public class_2583 method_36139(int rgb) { return new class_2583(class_5251.method_27717(rgb), bold, italic, underlined, strikethrough, obfuscated, clickEvent, font, shadowColor); }
     public class_2583 method_27703(class_5251 c) { return new class_2583(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent, font, shadowColor); }
     public class_2583 method_10982(Boolean v) { return new class_2583(color, v, italic, underlined, strikethrough, obfuscated, clickEvent, font, shadowColor); }

@@ -7,7 +7,6 @@ import java.util.Optional;
 
 public class class_327 {
     public static final int ADVANCE = 6;
-    public final int field_2000 = 9;
 
     private record Glyph(int codePoint, class_2583 style) {}
 

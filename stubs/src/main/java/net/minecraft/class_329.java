@@ -21,7 +21,6 @@ public class class_329 {
     public void method_1758(class_2561 message, boolean tinted) { field_2018 = message; field_2041 = 60; field_2038 = tinted; }
     public void method_34004(class_2561 title) { field_2016 = title; field_2023 = field_2037 + field_2017 + field_2036; }
     public void method_34002(class_2561 subtitle) { field_2039 = subtitle; }
-    public void method_34001(int fadeIn, int stay, int fadeOut) { field_2037 = fadeIn; field_2017 = stay; field_2036 = fadeOut; if (field_2016 != null && field_2023 > 0) field_2023 = fadeIn + stay + fadeOut; }
 
     /** Forgets the titles, the action-bar message and the boss bars, as on leaving a world. */
     public void method_1747() { field_2018 = field_2016 = field_2039 = null; field_2041 = field_2023 = 0; field_2030.clear(); }

@@ -2,9 +2,8 @@
 package net.minecraft;
 
 public final class class_7172<T> {
-    private T value;
+    private final T value;
 
     public class_7172(T value) { this.value = value; }
     public T method_41753() { return value; }
-    public void method_41748(T value) { this.value = value; }
 }
