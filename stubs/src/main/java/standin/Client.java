@@ -69,8 +69,6 @@ public final class Client {
         return start();
     }
 
-    public static class_11246 frame() { return frame; }
-
     public static void tick(int n) throws InterruptedException {
         long pace = Long.getLong("standin.tickMillis", 50);
         for (int i = 0; i < n; i++) { class_310.method_1551().tick(); if (pace > 0) Thread.sleep(pace); }

@@ -18,7 +18,7 @@ import java.util.Set;
 import net.fabricmc.loader.api.FabricLoader;
 
 public final class HudConfig {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static Path file(){return FabricLoader.getInstance().getConfigDir().resolve("oml-interface.json");}
     public enum Mode { CUSTOM, VANILLA, HIDDEN; public Mode next(){return values()[(ordinal()+1)%values().length];} }
     public enum Orientation { HORIZONTAL("Horizontal"), VERTICAL("Vertical"); public final String label; Orientation(String l){label=l;} }

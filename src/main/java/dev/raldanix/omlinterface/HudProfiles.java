@@ -1,8 +1,5 @@
 package dev.raldanix.omlinterface;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -11,7 +8,6 @@ import net.minecraft.class_310;
 
 /** Two named configuration profiles, each in its own file, with the active one and the names in an index file. */
 public final class HudProfiles {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final int COUNT = 2, NAME_LENGTH = 256; // TextSettingScreen's field limit
     private static final String[] names = new String[COUNT];
     private static int active;
@@ -30,7 +26,7 @@ public final class HudProfiles {
         active = 0;
         for (int i = 0; i < COUNT; i++) names[i] = clean(null, i);
         if (Files.exists(index())) try {
-            Index saved = GSON.fromJson(Files.readString(index()), Index.class);
+            Index saved = HudConfig.GSON.fromJson(Files.readString(index()), Index.class);
             if (saved != null) {
                 active = Math.clamp(saved.active, 0, COUNT - 1);
                 if (saved.names != null) for (int i = 0; i < Math.min(COUNT, saved.names.length); i++) names[i] = clean(saved.names[i], i);
@@ -76,7 +72,7 @@ public final class HudProfiles {
 
     private static boolean write(Path file, Object value) {
         try {
-            Files.writeString(file, GSON.toJson(value));
+            Files.writeString(file, HudConfig.GSON.toJson(value));
             return true;
         } catch (Exception e) {
             OmlInterface.LOGGER.warn("Could not save " + file.getFileName(), e);

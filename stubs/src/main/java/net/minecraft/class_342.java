@@ -27,7 +27,6 @@ public class class_342 extends class_339 {
     public void method_47404(class_2561 v) { placeholder = v; }
     public void method_71503(boolean v) { textShadow = v; }
     public void method_73210(class_11734 formatter) { formatters.add(formatter); }
-    public boolean isFocused() { return focused; }
     private void changed() { if (listener != null) listener.accept(text); }
 
     private void insert(String s) {

@@ -32,8 +32,6 @@ public abstract class class_437 implements class_364, class_4068 {
 
     protected void method_25426() {}
     public class_2561 getTitle() { return field_22785; }
-    public class_364 getFocused() { return focused; }
-    public List<class_364> children() { return children; }
 
     protected <T extends class_364 & class_4068 & class_6379> T method_37063(T child) { children.add(child); drawables.add(child); return child; }
     protected void method_48265(class_364 element) { method_25395(element); }
