@@ -36,7 +36,8 @@ public final class Agent {
             @Override public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (name == null || redefined != null) return null;
                 for (String prefix : SKIPPED) if (name.startsWith(prefix)) return null;
-                try {
+                // Mixin is not safe to run from two class-loading threads at once (the test runner loads its own classes beside the game's).
+                synchronized (Agent.class) { try {
                     byte[] out = mixins.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
                     for (byte[] made; (made = mixins.generateClass(MixinEnvironment.getCurrentEnvironment(), ARGS + (generated + 1))) != null; generated++)
                         define.invoke(ClassLoader.getSystemClassLoader(), ARGS + (generated + 1), made, 0, made.length);
@@ -46,7 +47,7 @@ public final class Agent {
                     failure.printStackTrace();
                     Runtime.getRuntime().halt(70);
                     return null;
-                }
+                } }
             }
         });
     }
