@@ -227,10 +227,10 @@ public final class HudEditor extends AdaptiveScreen {
 
     private int chatSize(class_332 graphics, int x, int y, int w, boolean second, int mx, int my, int top, int bottom) {
         Ui.label(graphics, "Width: " + cfg().chatWidth(second) + "   Lines: " + cfg().chatLines(second), x, y, 0xFF9BA8BE); y += 17;
-        option(graphics, "Width −", x, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth -= 10; else cfg().chatWidth -= 10; save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Width +", x + 53, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth += 10; else cfg().chatWidth += 10; save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Lines −", x + 106, y, 49, 21, () -> { if (second) cfg().secondaryChatLines--; else cfg().chatLines--; save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Lines +", x + 159, y, 49, 21, () -> { if (second) cfg().secondaryChatLines++; else cfg().chatLines++; save(); refreshChat(); }, mx, my, top, bottom);
+        option(graphics, "Width −", x, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth = Math.clamp(cfg().secondaryChatWidth - 10, 180, 600); else cfg().chatWidth = Math.clamp(cfg().chatWidth - 10, 180, 600); save(); refreshChat(); }, mx, my, top, bottom);
+        option(graphics, "Width +", x + 53, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth = Math.clamp(cfg().secondaryChatWidth + 10, 180, 600); else cfg().chatWidth = Math.clamp(cfg().chatWidth + 10, 180, 600); save(); refreshChat(); }, mx, my, top, bottom);
+        option(graphics, "Lines −", x + 106, y, 49, 21, () -> { if (second) cfg().secondaryChatLines = Math.clamp(cfg().secondaryChatLines - 1, 3, 18); else cfg().chatLines = Math.clamp(cfg().chatLines - 1, 3, 18); save(); refreshChat(); }, mx, my, top, bottom);
+        option(graphics, "Lines +", x + 159, y, 49, 21, () -> { if (second) cfg().secondaryChatLines = Math.clamp(cfg().secondaryChatLines + 1, 3, 18); else cfg().chatLines = Math.clamp(cfg().chatLines + 1, 3, 18); save(); refreshChat(); }, mx, my, top, bottom);
         return y + 28;
     }
 

@@ -37,7 +37,7 @@ final class PotionEffects {
     static List<Entry> select(Collection<Entry> live, Set<String> hidden) {
         Map<String, Entry> unique = new LinkedHashMap<>();
         for (Entry effect : live) {
-            if (hidden.contains(effect.id)) continue;
+            if (hidden.contains(effect.id) || !effect.showIcon) continue;
             unique.merge(effect.id, effect, PotionEffects::stronger);
         }
         ArrayList<Entry> result = new ArrayList<>(unique.values());

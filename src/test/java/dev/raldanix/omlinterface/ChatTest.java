@@ -57,6 +57,10 @@ class ChatTest {
         Game.click("Second window: OFF"); Game.click("None"); Game.click("○  Party");
         Game.run("key escape", "key F6", "tick");
         Game.click("Chat"); Game.run("scroll 700 300 -8");
+        TextElement size = drawn("Width: 240   Lines: 5").getFirst(); // "Width −", "Lines −" below it, trimmed in the stand-in's wider font
+        List<Vector2f> less = List.of(size.pose().transformPosition(size.x() + 24, size.y() + 27, new Vector2f()), size.pose().transformPosition(size.x() + 130, size.y() + 27, new Vector2f()));
+        for (int i = 0; i < 7; i++) for (Vector2f at : less) Game.run("click " + at.x + " " + at.y, "release " + at.x + " " + at.y);
+        assertEquals(List.of(180, 3), List.of(OmlInterface.config.secondaryChatWidth, OmlInterface.config.secondaryChatLines), "the filtered window's size buttons stop at the config's range");
         Game.click("Custom party prefixes"); Game.run("type (P), pt>", "key enter", "key escape");
         Game.run("chat [Party] Bob: hi", "chat (p) Ann: yo", "chat Welcome", "chat Cy whispers to you: psst");
         assertTrue(texts().contains("FILTERED / PARTY"), Game.text());

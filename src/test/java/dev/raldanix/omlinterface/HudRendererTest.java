@@ -98,13 +98,13 @@ class HudRendererTest {
     }
 
     @Test void thePotionsPanelListsEffectsLeavesOutThoseHiddenInTheEffectsTabAndStandsInForTheVanillaDisplays() throws Exception {
-        Game.run("effect minecraft:speed inf", "effect minecraft:blindness 5 2", "key F6", "tick");
+        Game.run("effect minecraft:speed inf", "effect minecraft:blindness 5 2", "effect minecraft:invisibility 60 1 hidden", "key F6", "tick");
         Game.click("Effects");
         Game.click("Potion layout: Compact icons");
         assertTrue(Game.text().contains("Speed\n∞\nBlindness II\n0:04"), "detailed cards, beneficial first");
         Game.click("●  Blindness");
         Game.run("key escape");
-        assertTrue(drawn(HudPart.POTIONS, "Speed") && drawn(HudPart.POTIONS, "∞") && !Game.text().contains("Blindness"), Game.text());
+        assertTrue(drawn(HudPart.POTIONS, "Speed") && drawn(HudPart.POTIONS, "∞") && !Game.text().contains("Blindness") && !Game.text().contains("Invisibility"), Game.text());
         assertEquals(List.of(18), icons(), "no vanilla effect icons");
         Game.run("key e");
         assertEquals(1L, count("Speed"), "the panel only, no effect list beside the inventory");
