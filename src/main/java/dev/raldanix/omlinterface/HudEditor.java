@@ -227,10 +227,10 @@ public final class HudEditor extends AdaptiveScreen {
 
     private int chatSize(class_332 graphics, int x, int y, int w, boolean second, int mx, int my, int top, int bottom) {
         Ui.label(graphics, "Width: " + cfg().chatWidth(second) + "   Lines: " + cfg().chatLines(second), x, y, 0xFF9BA8BE); y += 17;
-        option(graphics, "Width −", x, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth = Math.clamp(cfg().secondaryChatWidth - 10, 180, 600); else cfg().chatWidth = Math.clamp(cfg().chatWidth - 10, 180, 600); save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Width +", x + 53, y, 49, 21, () -> { if (second) cfg().secondaryChatWidth = Math.clamp(cfg().secondaryChatWidth + 10, 180, 600); else cfg().chatWidth = Math.clamp(cfg().chatWidth + 10, 180, 600); save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Lines −", x + 106, y, 49, 21, () -> { if (second) cfg().secondaryChatLines = Math.clamp(cfg().secondaryChatLines - 1, 3, 18); else cfg().chatLines = Math.clamp(cfg().chatLines - 1, 3, 18); save(); refreshChat(); }, mx, my, top, bottom);
-        option(graphics, "Lines +", x + 159, y, 49, 21, () -> { if (second) cfg().secondaryChatLines = Math.clamp(cfg().secondaryChatLines + 1, 3, 18); else cfg().chatLines = Math.clamp(cfg().chatLines + 1, 3, 18); save(); refreshChat(); }, mx, my, top, bottom);
+        option(graphics, "Width −", x, y, 49, 21, () -> resizeChat(second, -10, 0), mx, my, top, bottom);
+        option(graphics, "Width +", x + 53, y, 49, 21, () -> resizeChat(second, 10, 0), mx, my, top, bottom);
+        option(graphics, "Lines −", x + 106, y, 49, 21, () -> resizeChat(second, 0, -1), mx, my, top, bottom);
+        option(graphics, "Lines +", x + 159, y, 49, 21, () -> resizeChat(second, 0, 1), mx, my, top, bottom);
         return y + 28;
     }
 
@@ -329,6 +329,7 @@ public final class HudEditor extends AdaptiveScreen {
     private void scale(float amount) { var p = cfg().get(selected); p.scale = Math.clamp(p.scale + amount, .5f, 2.5f); save(); }
     private void rotate(float amount) { var p = cfg().get(selected); p.rotation = (p.rotation + amount + 360) % 360; save(); }
     private void opacity(float amount) { var p = cfg().get(selected); p.opacity = Math.clamp(p.opacity + amount, 0, 1); save(); }
+    private void resizeChat(boolean second, int width, int lines) { var c = cfg(); if (second) { c.secondaryChatWidth = Math.clamp(c.secondaryChatWidth + width, 180, 600); c.secondaryChatLines = Math.clamp(c.secondaryChatLines + lines, 3, 18); } else { c.chatWidth = Math.clamp(c.chatWidth + width, 180, 600); c.chatLines = Math.clamp(c.chatLines + lines, 3, 18); } save(); refreshChat(); }
 
     @Override public boolean method_25404(class_11908 input) {
         if (input.comp_4795() == GLFW.GLFW_KEY_TAB) { showControls = !showControls; controls.clear(); sliders.clear(); activeSlider = null; return true; }
