@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.class_11245;
+import net.minecraft.class_2960;
+import net.minecraft.class_5321;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -128,6 +130,15 @@ class PlaceholderTest {
             rows("{player}|{health}|{maxhealth}|{hearts}|{food}|{level}|{armor.percent}|{xp.bar}", "{x}|{blockx}|{coords}|{facing}", "{server}|{server.players}|{brand}|{ping}"));
         Game.run("join Test Server");
         assertEquals(List.of("Test Server"), rows("{server}"));
+    }
+
+    @Test void sessionDistanceAddsUpTheWayWalkedAndCarriesOnThroughAPortal() throws Exception {
+        Game.run("player pos 0 64 0", "tick");
+        double before = Double.parseDouble(rows("{session.distance}").getFirst());
+        Game.run("player pos 30 64 0", "tick");
+        Game.mc.field_1687.key = new class_5321<>(class_2960.method_60656("dimension"), class_2960.method_60656("the_nether"));
+        Game.run("player pos 4 70 0", "tick", "player pos 4 70 20", "tick");
+        assertEquals(before + 50, Double.parseDouble(rows("{session.distance}").getFirst()), 0.01);
     }
 
     @Test void scoreboardLookupsReadTheSidebar() throws Exception {

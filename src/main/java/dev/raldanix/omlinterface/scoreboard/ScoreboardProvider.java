@@ -140,6 +140,7 @@ public class ScoreboardProvider {
             if (base.isEmpty()) continue;
             int occurrence = counts.merge(base, 1, Integer::sum);
             String key = occurrence == 1 ? base : base + "_" + occurrence;
+            while (out.containsKey(key)) key = base + "_" + counts.merge(base, 1, Integer::sum);
             out.put(key, line);
         }
         if (snapshot != null) snapshot.aliases = out;
@@ -200,7 +201,7 @@ public class ScoreboardProvider {
             var abs = n.abs();
             String[] suffixes = {"", "K", "M", "B", "T", "Q"};
             int index = 0; var thousand = BigDecimal.valueOf(1_000L);
-            while (abs.compareTo(thousand) >= 0 && index < suffixes.length - 1) { n = n.divide(thousand); abs = abs.divide(thousand); index++; }
+            while (abs.setScale(index == 0 ? 0 : 1, RoundingMode.HALF_UP).compareTo(thousand) >= 0 && index < suffixes.length - 1) { n = n.divide(thousand); abs = abs.divide(thousand); index++; }
             return n.setScale(index == 0 ? 0 : 1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + suffixes[index];
         } catch (Throwable ignored) { return numericValue(value); }
     }

@@ -11,15 +11,16 @@ public final class InventoryPlaceholders {
         if (client.field_1724 == null) return null;
         class_1799 main = client.field_1724.method_6047();
         class_1799 off = client.field_1724.method_6079();
-        int free = freeSlots(client, 0, client.field_1724.method_31548().method_5439());
+        int slots = Math.min(36, client.field_1724.method_31548().method_5439());
+        int free = freeSlots(client, 0, slots);
         int hotbarFree = freeSlots(client, 0, Math.min(9, client.field_1724.method_31548().method_5439()));
         return switch (key) {
             case "slots.free" -> String.valueOf(free);
-            case "slots.used" -> String.valueOf(client.field_1724.method_31548().method_5439() - free);
-            case "slots.total" -> String.valueOf(client.field_1724.method_31548().method_5439());
+            case "slots.used" -> String.valueOf(slots - free);
+            case "slots.total" -> String.valueOf(slots);
             case "slots.hotbar.free" -> String.valueOf(hotbarFree);
             case "slots.hotbar.used" -> String.valueOf(9 - hotbarFree);
-            case "inventory.percent" -> String.valueOf(Math.round((client.field_1724.method_31548().method_5439() - free) * 100.0 / client.field_1724.method_31548().method_5439()));
+            case "inventory.percent" -> String.valueOf(Math.round((slots - free) * 100.0 / slots));
             case "item", "item.name" -> main.method_7960() ? "" : main.method_7964().getString();
             case "item.id" -> main.method_7960() ? "" : class_7923.field_41178.method_10221(main.method_7909()).toString();
             case "item.count" -> main.method_7960() ? "0" : String.valueOf(main.method_7947());

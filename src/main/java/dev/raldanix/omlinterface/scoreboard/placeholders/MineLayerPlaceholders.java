@@ -46,6 +46,7 @@ public final class MineLayerPlaceholders {
         }
 
         if (!MinePlaceholders.isReady()) {
+            finalizePending();
             clearLiveState();
             return;
         }
@@ -96,12 +97,10 @@ public final class MineLayerPlaceholders {
             if (pendingTicks <= 0) finalizePending();
         }
 
-        if (y != current.y) {
-            if (y < current.y) {
-                if (pending != null) finalizePending();
-                pending = current;
-                pendingTicks = REWARD_GRACE_TICKS;
-            }
+        if (y < current.y) {
+            if (pending != null) finalizePending();
+            pending = current;
+            pendingTicks = REWARD_GRACE_TICKS;
             current = new LayerSession(y);
         }
 
@@ -246,7 +245,7 @@ public final class MineLayerPlaceholders {
         double score = 0;
         if (avgMoney() > 0) score += s.money.doubleValue() / Math.max(1, avgMoney());
         if (avgXp() > 0) score += s.xp / Math.max(1, avgXp());
-        score /= 2.0;
+        score /= Math.max(1, (avgMoney() > 0 ? 1 : 0) + (avgXp() > 0 ? 1 : 0));
         return score >= 1.25 ? "Excellent" : score >= 0.90 ? "Good" : score >= 0.60 ? "Average" : "Low";
     }
 

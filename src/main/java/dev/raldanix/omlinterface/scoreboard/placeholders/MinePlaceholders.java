@@ -172,7 +172,7 @@ public final class MinePlaceholders {
             clearDetectionForRescan();
         }
 
-        if (detected && isInsideLockedHorizontal(px, pz, LOCK_MARGIN)) {
+        if (detected && !profile55Active && isInsideLockedHorizontal(px, pz, LOCK_MARGIN)) {
             status = "Locked";
             fullStatus = mineType + " bounds cached";
             confidence = Math.max(confidence, 95);
@@ -186,9 +186,9 @@ public final class MinePlaceholders {
             return;
         }
 
-        ProfileScan purple55Scan = profile55Active ? ProfileScan.invalid() : scanColoredGlassProfile(client, px, py, pz, true);
+        ProfileScan purple55Scan = chorusProfileActive ? ProfileScan.invalid() : scanColoredGlassProfile(client, px, py, pz, true);
         boolean pMineDetected = pMineProfileActive || hasPMineBarrierRoof(client, px, pz);
-        ProfileScan chorusScan = chorusProfileActive ? ProfileScan.invalid() : scanColoredGlassProfile(client, px, py, pz, false);
+        ProfileScan chorusScan = profile55Active ? ProfileScan.invalid() : scanColoredGlassProfile(client, px, py, pz, false);
 
         XpScan xpScan = hasNearbyVerdantFroglight(client, px, py, pz) ? scanXpMineLikeReference(client, px, py, pz) : XpScan.invalid();
 
@@ -245,11 +245,7 @@ public final class MinePlaceholders {
                 return;
             }
 
-            Bounds profileBounds = currentProfileCandidateBounds(px, pz);
-
-            if (!profileBounds.valid()) {
-                profileBounds = detectProfileBounds(client, px, py, pz);
-            }
+            Bounds profileBounds = detectProfileBounds(client, px, py, pz);
 
             if (profileBounds.valid()) {
                 applyProfileSideInfo(client, profileBounds, px, py, pz);
@@ -302,11 +298,7 @@ public final class MinePlaceholders {
                 return;
             }
 
-            Bounds profileBounds = currentProfileCandidateBounds(px, pz);
-
-            if (!profileBounds.valid()) {
-                profileBounds = detectProfileBounds(client, px, py, pz);
-            }
+            Bounds profileBounds = detectProfileBounds(client, px, py, pz);
 
             if (profileBounds.valid()) {
                 applyProfileSideInfo(client, profileBounds, px, py, pz);
@@ -324,14 +316,7 @@ public final class MinePlaceholders {
                     candidateMaxX = profileBounds.maxX;
                     candidateMinZ = profileBounds.minZ;
                     candidateMaxZ = profileBounds.maxZ;
-
-                    int ringTop = find55DeepslateTileRingY(client, profileBounds, py);
-
-                    if (ringTop != Integer.MIN_VALUE) {
-                        detected55PlayableTopY = ringTop;
-                    }
-
-                    candidateTop = detected55PlayableTopY;
+                    candidateTop = 300;
                     candidateBottom = -61;
                     candidateHits = 1;
                 }
@@ -373,11 +358,7 @@ public final class MinePlaceholders {
                 return;
             }
 
-            Bounds profileBounds = currentProfileCandidateBounds(px, pz);
-
-            if (!profileBounds.valid()) {
-                profileBounds = detectProfileBounds(client, px, py, pz);
-            }
+            Bounds profileBounds = detectProfileBounds(client, px, py, pz);
 
             if (profileBounds.valid()) {
                 applyProfileSideInfo(client, profileBounds, px, py, pz);
@@ -395,7 +376,14 @@ public final class MinePlaceholders {
                     candidateMaxX = profileBounds.maxX;
                     candidateMinZ = profileBounds.minZ;
                     candidateMaxZ = profileBounds.maxZ;
-                    candidateTop = 300;
+
+                    int ringTop = find55DeepslateTileRingY(client, profileBounds, py);
+
+                    if (ringTop != Integer.MIN_VALUE) {
+                        detected55PlayableTopY = ringTop;
+                    }
+
+                    candidateTop = detected55PlayableTopY;
                     candidateBottom = -61;
                     candidateHits = 1;
                 }
@@ -2203,6 +2191,7 @@ public final class MinePlaceholders {
         profile55Active = false;
         chorusProfileActive = false;
         pMineProfileActive = false;
+        detected55PlayableTopY = 300;
         status = "Scanning";
         fullStatus = "Starting mine scan";
         mineType = "Unknown";

@@ -72,11 +72,14 @@ public final class SessionPlaceholders {
     }
 
     private static void reset(class_310 client, String newWorld) {
+        boolean joined = worldKey.isEmpty();
         worldKey = newWorld;
         lastSample = System.currentTimeMillis();
-        lastMoveTime = lastSample;
-        sessionStart = lastSample;
-        distance = 0.0D;
+        if (joined) {
+            lastMoveTime = lastSample;
+            sessionStart = lastSample;
+            distance = 0.0D;
+        }
         speed = 0.0D;
         lastX = client.field_1724.method_23317();
         lastY = client.field_1724.method_23318();

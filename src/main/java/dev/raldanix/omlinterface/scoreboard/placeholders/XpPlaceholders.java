@@ -155,7 +155,7 @@ public final class XpPlaceholders {
         long now = System.currentTimeMillis();
         long oldestAllowed = now - WINDOW_MS;
         long start = Math.max(firstGainTime, oldestAllowed);
-        return Math.max(1L, now - start);
+        return Math.max(SAMPLE_MS, now - start);
     }
 
     private static void trim(long now) {
