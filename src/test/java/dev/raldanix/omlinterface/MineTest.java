@@ -1,9 +1,6 @@
 package dev.raldanix.omlinterface;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -12,16 +9,11 @@ import org.junit.jupiter.api.Test;
 class MineTest {
     @BeforeEach void start() throws Exception { Game.fresh(); }
 
-    /** Shows the row on the custom board and ticks as time passes until it holds the text; returns it as drawn. */
+    /** Shows the row on the custom board and ticks as time passes until the HUD holds the text; returns the row as drawn. */
     static String rowWhen(String template, String text) throws Exception {
-        OmlInterface.config.boardSource = HudConfig.BoardSource.CUSTOM;
-        OmlInterface.config.customBoardLines = List.of(new HudConfig.BoardLine("¦" + template));
-        for (long end = System.currentTimeMillis() + 15000; ; Thread.sleep(50)) {
-            Game.run("tick");
-            String row = Game.text().lines().filter(l -> l.startsWith("¦")).findFirst().orElseThrow().substring(1);
-            if (row.contains(text)) return row;
-            assertTrue(System.currentTimeMillis() < end, "row never held " + text + ": " + row);
-        }
+        PlaceholderTest.rows(template);
+        MineNamesTest.tickUntilRowShows(text);
+        return PlaceholderTest.rows(template).getFirst();
     }
 
     /** A 55 mine: barrier walls round a 21×21 shaft, a deepslate-tile ring at y 70 and a purple glass ring above; the player stands in it at height y. */

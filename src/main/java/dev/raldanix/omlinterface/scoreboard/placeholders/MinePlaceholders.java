@@ -831,20 +831,6 @@ public final class MinePlaceholders {
         candidateHits = 0;
     }
 
-    private static Bounds currentProfileCandidateBounds(int px, int pz) {
-        Bounds b = new Bounds(candidateMinX, candidateMaxX, candidateMinZ, candidateMaxZ);
-
-        if (!b.valid()) {
-            return new Bounds(0, 0, 0, 0);
-        }
-
-        if (px < b.minX - LOCK_MARGIN || px > b.maxX + LOCK_MARGIN || pz < b.minZ - LOCK_MARGIN || pz > b.maxZ + LOCK_MARGIN) {
-            return new Bounds(0, 0, 0, 0);
-        }
-
-        return b;
-    }
-
     private static void applyScannedBounds(
             Bounds b,
             int foundFloorY,
