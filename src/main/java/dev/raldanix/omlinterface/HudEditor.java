@@ -143,7 +143,7 @@ public final class HudEditor extends AdaptiveScreen {
             y += 24; option(graphics, "Color text: " + on(cfg().animatedText), x, y, w, 22, () -> { cfg().animatedText = !cfg().animatedText; save(); }, mx, my, start, bottom);
             y += 27; option(graphics, "Keep server colors: " + on(cfg().preserveServerColors), x, y, w, 22, () -> { cfg().preserveServerColors = !cfg().preserveServerColors; save(); }, mx, my, start, bottom);
             y += 29; String[] themes = {"Violet / cyan", "Emerald", "Arctic", "Amber"};
-            for (int i = 0; i < 4; i++) { HudConfig palette = new HudConfig(); palette.theme(i); if (palette.accent.equals(cfg().accent) && palette.secondary.equals(cfg().secondary)) themeIndex = i; }
+            HudConfig palette = new HudConfig(); for (int i = 0; i < 4; i++) { palette.theme(i); if (palette.accent.equals(cfg().accent) && palette.secondary.equals(cfg().secondary)) themeIndex = i; }
             option(graphics, "Palette: " + themes[themeIndex], x, y, w, 22, () -> { themeIndex = (themeIndex + 1) % 4; cfg().theme(themeIndex); save(); }, mx, my, start, bottom);
             y += 27; option(graphics, "First color  #" + cfg().accent, x, y, w, 22, () -> field_22787.method_1507(new ColorEditor(this, 0)), mx, my, start, bottom);
             y += 27; option(graphics, "Second color  #" + cfg().secondary, x, y, w, 22, () -> field_22787.method_1507(new ColorEditor(this, 1)), mx, my, start, bottom);
