@@ -245,7 +245,7 @@ public final class MineLayerPlaceholders {
         double score = 0;
         if (avgMoney() > 0) score += s.money.doubleValue() / Math.max(1, avgMoney());
         if (avgXp() > 0) score += s.xp / Math.max(1, avgXp());
-        score /= Math.max(1, (avgMoney() > 0 ? 1 : 0) + (avgXp() > 0 ? 1 : 0));
+        if (avgMoney() > 0 && avgXp() > 0) score /= 2.0;
         return score >= 1.25 ? "Excellent" : score >= 0.90 ? "Good" : score >= 0.60 ? "Average" : "Low";
     }
 
