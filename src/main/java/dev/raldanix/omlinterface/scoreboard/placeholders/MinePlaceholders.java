@@ -190,7 +190,7 @@ public final class MinePlaceholders {
         boolean pMineDetected = pMineProfileActive || hasPMineBarrierRoof(client, px, pz);
         ProfileScan chorusScan = profile55Active ? ProfileScan.invalid() : scanColoredGlassProfile(client, px, py, pz, false);
 
-        XpScan xpScan = hasNearbyVerdantFroglight(client, px, py, pz) ? scanXpMineLikeReference(client, px, py, pz) : XpScan.invalid();
+        XpScan xpScan = hasNearbyVerdantFroglight(client, px, py, pz) ? scanXpMine(client, px, py, pz) : XpScan.invalid();
 
         if (xpScan.valid() && !containsHorizontal(xpScan.bounds, px, pz, 2)) {
             xpScan = XpScan.invalid();
@@ -730,7 +730,7 @@ public final class MinePlaceholders {
         return false;
     }
 
-    private static XpScan scanXpMineLikeReference(class_310 client, int px, int py, int pz) {
+    private static XpScan scanXpMine(class_310 client, int px, int py, int pz) {
         int radius = 72;
         int worldBottom = client.field_1687.method_31607();
         int worldTop = client.field_1687.method_31600();
@@ -2065,7 +2065,7 @@ public final class MinePlaceholders {
         int glass = 0;
         int samples = 0;
 
-        for (int side = -6; side <= 6; side += 2) {
+        for (int side = -LOCAL_EDGE_HALF_WIDTH; side <= LOCAL_EDGE_HALF_WIDTH; side += 2) {
             int sx = dx == 0 ? x + side : x;
             int sz = dz == 0 ? z + side : z;
 
