@@ -18,7 +18,6 @@ import net.minecraft.class_329;
 import net.minecraft.class_332;
 import net.minecraft.class_345;
 import net.minecraft.class_3532;
-import net.minecraft.class_5348;
 import net.minecraft.class_5481;
 
 /** Renders the potion, action-bar, title, and boss-bar HUD components. */
@@ -80,7 +79,7 @@ final class ExtraWidgets {
                     name = name.method_27661().method_27693(" ")
                         .method_10852(class_2561.method_43471("enchantment.level." + (e.method_5578() + 1)));
                 }
-                Ui.label(c, (class_5348) mc().field_1772.method_1714(Ui.font(name), cw - 43), x + 33, y + 5, 0xFFF0F3FA);
+                Ui.label(c, mc().field_1772.method_1714(Ui.font(name), cw - 43), x + 33, y + 5, 0xFFF0F3FA);
                 Ui.label(c, duration, x + 33, y + 18, color);
             }
         }
@@ -222,7 +221,7 @@ final class ExtraWidgets {
             Ui.panelAt(c, 0, y, w, rh - 4);
             int color = bossColor(bar);
             class_2561 name = Ui.font(bar.method_5414());
-            Ui.label(c, (class_5348) mc().field_1772.method_1714(name, w - 62), 11, y + (small ? 5 : 8), 0xFFF0F3FA);
+            Ui.label(c, mc().field_1772.method_1714(name, w - 62), 11, y + (small ? 5 : 8), 0xFFF0F3FA);
             Ui.right(c, Math.round(bar.method_5412() * 100) + "%", w - 11, y + (small ? 5 : 8), color);
             int by = y + (small ? 17 : 25);
             Ui.bar(c, 11, by, w - 22, small ? 3 : 4, bar.method_5412(), color);

@@ -13,7 +13,6 @@ import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
-import net.minecraft.class_5348;
 
 public final class ScoreboardDesignerScreen extends AdaptiveScreen {
     private final class_437 parent;
@@ -58,8 +57,8 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
                 Ui.rounded(c, row, y, editorWidth - 8, 32, 4, 0xFF222C3B);
                 Ui.rounded(c, row + 5, y + 9, 3, 13, 1, line.enabled ? cfg().secondaryColor() : 0xFF667084);
                 int textWidth = editorWidth - 124;
-                Ui.label(c, (class_5348) field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), row + 14, y + 5, line.enabled ? 0xFFF0F3FA : 0xFF9BA8BE);
-                Ui.label(c, (class_5348) field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), row + 14, y + 19, 0xFF9BA8BE);
+                Ui.label(c, field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), row + 14, y + 5, line.enabled ? 0xFFF0F3FA : 0xFF9BA8BE);
+                Ui.label(c, field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), row + 14, y + 19, 0xFF9BA8BE);
                 actions.add(new Action(row, y, editorWidth - 110, 32, () -> this.field_22787.method_1507(new BoardLineEditor(this, index))));
                 int bx = 16 + editorWidth - 98;
                 button(c, "↑", bx, y + 6, 20, () -> { if (index > 0) { Collections.swap(cfg().customBoardLines, index, index - 1); save(); } }, mx, my, false);
@@ -100,7 +99,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
         button(c, "Split / panels", 16 + 6 + button, y, button, () -> this.field_22787.method_1507(new BoardSplitScreen(this)), mx, my, false);
         button(c, "Edit title", 16 + 12 + button * 2, y, button, () -> this.field_22787.method_1507(new TextSettingScreen(this, "Scoreboard title", cfg().customBoardTitle, s -> { cfg().customBoardTitle = s; save(); })), mx, my, false);
         button(c, "Scores: " + (cfg().showScoreNumbers ? "ON" : "OFF"), 16 + 18 + button * 3, y, button, () -> { cfg().showScoreNumbers = !cfg().showScoreNumbers; save(); }, mx, my, cfg().showScoreNumbers);
-        Ui.label(c, (class_5348) field_22793.method_1714(Ui.text(status), field_22789 - 32), 16, field_22790 - 11, 0xFF9BA8BE);
+        Ui.label(c, field_22793.method_1714(Ui.text(status), field_22789 - 32), 16, field_22790 - 11, 0xFF9BA8BE);
     }
 
     private void add(HudConfig.BoardLine.Source source, String template, String name) {
@@ -139,7 +138,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
         boolean hover = mx >= x && mx < x + w && my >= y && my < y + 20;
         Ui.rounded(c, x, y, w, 20, 4, lit ? 0xFF41415D : hover ? 0xFF354056 : 0xFF262F40);
         if (lit) Ui.outline(c, x, y, w, 20, 4, 0x888F86BE);
-        Ui.label(c, (class_5348) field_22793.method_1714(Ui.text(label), w - 12), x + 6, y + 6, lit ? cfg().accentColor() : 0xFFF0F3FA);
+        Ui.label(c, field_22793.method_1714(Ui.text(label), w - 12), x + 6, y + 6, lit ? cfg().accentColor() : 0xFFF0F3FA);
         actions.add(new Action(x, y, w, 20, run));
     }
 

@@ -52,7 +52,7 @@ final class UiGeometry {
 		return out;
 	}
 
-	private static void add(java.util.List<int[]> out, int x0, int y0, int x1, int y1) {
+	private static void add(List<int[]> out, int x0, int y0, int x1, int y1) {
 		if (x1 > x0 && y1 > y0) out.add(new int[] { x0, y0, x1, y1 });
 	}
 

@@ -24,7 +24,7 @@ public final class TargetPlaceholders {
                         || client.field_1765.method_17783() != class_239.class_240.field_1332) {
                     yield "";
                 }
-                class_2338 pos = ((class_3965) (Object) client.field_1765).method_17777();
+                class_2338 pos = ((class_3965) client.field_1765).method_17777();
                 yield class_7923.field_41175.method_10221(
                         client.field_1687.method_8320(pos).method_26204()
                 ).toString();
