@@ -464,9 +464,8 @@ public final class BoardDesigner {
             c.method_51448().popMatrix();
             // Score number sits at the right edge of the cell.
             if (nw > 0) {
-                int yy = y;
                 RenderOpacity.with(style.textAlpha / 255f, () -> c.method_51439(mc().field_1772, row.number,
-                        cell.x() + cell.width() - nw, yy,
+                        cell.x() + cell.width() - nw, y,
                         HudConfig.color(style.text, 0xFFF0F3FA), style.shadow));
             }
         }

@@ -137,11 +137,10 @@ public final class BoardStyleScreen extends AdaptiveScreen {
             toggle(graphics, "Use HUD gradient / motion", draft.themeAccents, y, panel, () -> draft.themeAccents = !draft.themeAccents); y += 24;
             if (y >= top && y + 21 <= bottom) button(graphics, "Original designer defaults", 22, y, panel - 12, () -> draft = new HudConfig.BoardStyle());
             graphics.method_44380();
-            int localMax = Math.max(0, content - (bottom - top));
-            if (localMax > 0) {
+            if (maxScroll > 0) {
                 int track = bottom - top - 8;
-                int thumb = Math.max(12, track * track / (localMax + track));
-                Ui.rounded(graphics, 14 + panel, top + 4 + (track - thumb) * scroll / localMax, 2, thumb, 1, OmlInterface.config.accentColor());
+                int thumb = Math.max(12, track * track / (maxScroll + track));
+                Ui.rounded(graphics, 14 + panel, top + 4 + (track - thumb) * scroll / maxScroll, 2, thumb, 1, OmlInterface.config.accentColor());
             }
         }
         if (!narrow || previewOnly) {

@@ -157,13 +157,12 @@ public class ScoreboardProvider {
 
     public static String placeholderKey(String value) {
         if (value == null) return "";
-        String key = stripColor(value).trim().toLowerCase(Locale.ROOT)
+        return stripColor(value).trim().toLowerCase(Locale.ROOT)
             .replace("%", " percent ")
             .replace("+", " plus ")
             .replaceAll("[^a-z0-9]+", "_")
             .replaceAll("^_+|_+$", "")
             .replaceAll("_+", "_");
-        return key;
     }
 
     public static boolean isNumericValue(String value) {
