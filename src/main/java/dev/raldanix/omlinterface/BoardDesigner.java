@@ -236,8 +236,8 @@ public final class BoardDesigner {
                 class_640 e = mc().method_1562() == null ? null : mc().method_1562().method_2871(p.method_5667());
                 yield e == null ? "0" : Integer.toString(e.method_2959());
             }
-            case "session" -> { long q = (System.currentTimeMillis() - OmlInterface.sessionStart) / 1000;
-                yield String.format(Locale.ROOT, "%02d:%02d:%02d", q / 3600, q / 60 % 60, q % 60); }
+            case "session" -> { long seconds = (System.currentTimeMillis() - OmlInterface.sessionStart) / 1000;
+                yield String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60); }
             case "server" -> mc().method_1558() == null ? "Singleplayer" : mc().method_1558().field_3752;
             case "item" -> p.method_6047().method_7964().getString();
             case "durability" -> { class_1799 s = p.method_6047(); yield s.method_7963()

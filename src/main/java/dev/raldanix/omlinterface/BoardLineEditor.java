@@ -94,14 +94,14 @@ public final class BoardLineEditor extends AdaptiveScreen {
         button(graphics, String.format(Locale.ROOT, "%.2fx", line.scale), 188, 150, 60,
                 () -> line.scale = 1F);
         button(graphics, "+", 254, 150, 26, () -> line.scale = Math.min(4F, line.scale + 0.25F));
-        int third = (this.field_22789 - 50) / 4;
-        button(graphics, "Enabled: " + on(line.enabled), 16, 177, third,
+        int buttonWidth = (this.field_22789 - 50) / 4;
+        button(graphics, "Enabled: " + on(line.enabled), 16, 177, buttonWidth,
                 () -> line.enabled = !line.enabled);
-        button(graphics, "Centered: " + on(line.centered), 22 + third, 177, third,
+        button(graphics, "Centered: " + on(line.centered), 22 + buttonWidth, 177, buttonWidth,
                 () -> line.centered = !line.centered);
-        button(graphics, "Shadow: " + on(line.shadow), 28 + third * 2, 177, third,
+        button(graphics, "Shadow: " + on(line.shadow), 28 + buttonWidth * 2, 177, buttonWidth,
                 () -> line.shadow = !line.shadow);
-        button(graphics, "Bold: " + on(line.bold), 34 + third * 3, 177, third,
+        button(graphics, "Bold: " + on(line.bold), 34 + buttonWidth * 3, 177, buttonWidth,
                 () -> line.bold = !line.bold);
         button(graphics, "Horizontal role: " + line.horizontalFlow, 16, 203,
                 Math.min(260, this.field_22789 - 32),

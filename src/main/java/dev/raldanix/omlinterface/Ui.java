@@ -110,11 +110,11 @@ public final class Ui {
 		UiMesh.themed(graphics, x, y, w, h, radius, true, opacity);
 	}
 	public static void panelAt(class_332 graphics, int x, int y, int w, int h) {
-		float background = OmlInterface.config.panelOpacity;
-		rounded(graphics, x, y + 2, w, h, 7, RenderOpacity.alpha(0x42050914, background));
+		float opacity = OmlInterface.config.panelOpacity;
+		rounded(graphics, x, y + 2, w, h, 7, RenderOpacity.alpha(0x42050914, opacity));
 		rounded(graphics, x, y, w, h, 7, OmlInterface.config.panelColor());
-		outline(graphics, x, y, w, h, 7, RenderOpacity.alpha(0x305F718C, background));
-		gradientLine(graphics, x + 9, y, w - 18, 1, background * 0.38f);
+		outline(graphics, x, y, w, h, 7, RenderOpacity.alpha(0x305F718C, opacity));
+		gradientLine(graphics, x + 9, y, w - 18, 1, opacity * 0.38f);
 	}
 
 	public static void bar(class_332 graphics, int x, int y, int w, int h, float fraction, int color) {

@@ -44,11 +44,11 @@ public abstract class ChatScreenMixin extends class_437 {
     }
 
     @Redirect(method = "method_25394", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_25294(IIIII)V"))
-    private void oml$inputPanel(class_332 context, int left, int top, int right, int bottom, int ignored) {
+    private void oml$inputPanel(class_332 context, int left, int top, int right, int bottom, int color) {
         if (OmlInterface.chatChanged()) {
             Ui.panelAt(context, 6, field_22790 - 29, field_22789 - 12, 24);
             context.method_25294(12, field_22790 - 7, field_22789 - 12, field_22790 - 6,
                 OmlInterface.config.accentColor());
-        } else context.method_25294(left, top, right, bottom, ignored);
+        } else context.method_25294(left, top, right, bottom, color);
     }
 }
