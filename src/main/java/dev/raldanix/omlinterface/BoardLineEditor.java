@@ -16,6 +16,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /** Focused add/edit screen for one designer row. */
 public final class BoardLineEditor extends AdaptiveScreen {
@@ -190,7 +191,7 @@ public final class BoardLineEditor extends AdaptiveScreen {
 
     @Override
     public boolean method_25404(class_11908 event) {
-        if (event.comp_4795() == 257 || event.comp_4795() == 335) { apply(); return true; }
+        if (event.comp_4795() == GLFW.GLFW_KEY_ENTER || event.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) { apply(); return true; }
         return super.method_25404(event);
     }
 

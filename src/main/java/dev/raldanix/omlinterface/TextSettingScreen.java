@@ -7,6 +7,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /** Single-line text editor that hands the entered value to a callback on Enter. */
 public final class TextSettingScreen extends AdaptiveScreen {
@@ -49,7 +50,7 @@ public final class TextSettingScreen extends AdaptiveScreen {
     }
 
     @Override public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() != 257 && input.comp_4795() != 335) return super.method_25404(input);
+        if (input.comp_4795() != GLFW.GLFW_KEY_ENTER && input.comp_4795() != GLFW.GLFW_KEY_KP_ENTER) return super.method_25404(input);
         save.accept(this.field.method_1882());
         method_25419();
         return true;
