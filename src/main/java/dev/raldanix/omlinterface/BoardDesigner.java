@@ -177,7 +177,7 @@ public final class BoardDesigner {
         class_5250 styled = class_2561.method_43473();
         rendered.method_27658((style, text) -> {
             class_2583 next = line.color.matches("#?[0-9A-Fa-f]{6}")
-                    ? style.method_36139(HudConfig.color(line.color, 0xFFF0F3FA) & 0xFFFFFF) : style;
+                    ? style.method_36139(HudConfig.color(line.color, Ui.WHITE) & 0xFFFFFF) : style;
             styled.method_10852(class_2561.method_43470(text).method_10862(line.bold ? next.method_10982(true) : next));
             return Optional.empty();
         }, class_2583.field_24360);
@@ -332,8 +332,8 @@ public final class BoardDesigner {
                                 title == null && rows.isEmpty());
                 rows.add(new Display(text, class_2561.method_43473(), line.shadow, line.centered, line.scale,
                         separator, line.color.isBlank()
-                        ? HudConfig.color(style.separator, 0xFFF0F3FA)
-                        : HudConfig.color(line.color, 0xFFF0F3FA), role,
+                        ? HudConfig.color(style.separator, Ui.WHITE)
+                        : HudConfig.color(line.color, Ui.WHITE), role,
                         "custom:" + cfg().customBoardLines.indexOf(line)));
             }
         }
@@ -460,19 +460,19 @@ public final class BoardDesigner {
             c.method_51448().translate(x, y).scale(row.scale, row.scale);
             RenderOpacity.with(style.textAlpha / 255f, () -> BoardText.draw(c, row.text,
                     Math.max(1, (int) (available / row.scale)), row.shadow,
-                    HudConfig.color(style.text, 0xFFF0F3FA), style.themeAccents));
+                    HudConfig.color(style.text, Ui.WHITE), style.themeAccents));
             c.method_51448().popMatrix();
             // Score number sits at the right edge of the cell.
             if (nw > 0) {
                 RenderOpacity.with(style.textAlpha / 255f, () -> c.method_51439(mc().field_1772, row.number,
                         cell.x() + cell.width() - nw, y,
-                        HudConfig.color(style.text, 0xFFF0F3FA), style.shadow));
+                        HudConfig.color(style.text, Ui.WHITE), style.shadow));
             }
         }
     }
 
     private static int withAlpha(String hex, int alpha) {
-        return (alpha << 24) | (HudConfig.color(hex, 0xFFF0F3FA) & 0x00FFFFFF);
+        return (alpha << 24) | (HudConfig.color(hex, Ui.WHITE) & 0x00FFFFFF);
     }
 
     public static void previewAt(class_332 c, int x, int y, int w, int h) {

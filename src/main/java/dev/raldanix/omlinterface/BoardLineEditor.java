@@ -69,8 +69,8 @@ public final class BoardLineEditor extends AdaptiveScreen {
     public void renderContent(class_332 graphics, int mouseX, int mouseY, float delta) {
         graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xF2111722);
         actions.clear();
-        Ui.label(graphics, this.field_22785, 16, 13, 0xFFF0F3FA);
-        Ui.label(graphics, "NAME", 16, 35, 0xFF9BA8BE);
+        Ui.label(graphics, this.field_22785, 16, 13, Ui.WHITE);
+        Ui.label(graphics, "NAME", 16, 35, Ui.MUTED);
         background(graphics, 16, 45, this.field_22789 - 204); background(graphics, 16, 80, this.field_22789 - 32);
         background(graphics, 16, 115, this.field_22789 - 132);
         background(graphics, this.field_22789 - 112, 115, 96);
@@ -86,11 +86,11 @@ public final class BoardLineEditor extends AdaptiveScreen {
         };
         button(graphics, "Source: " + source, this.field_22789 - 182, 45, 166,
                 () -> line.source = line.source.next());
-        Ui.label(graphics, "TEMPLATE", 16, 70, 0xFF9BA8BE);
-        Ui.label(graphics, "MATCH / contains, starts with or regex", 16, 105, 0xFF9BA8BE);
-        Ui.label(graphics, "ROW 1–15", this.field_22789 - 112, 105, 0xFF9BA8BE);
-        Ui.label(graphics, "HEX / optional", 16, 140, 0xFF9BA8BE);
-        Ui.label(graphics, "TEXT SCALE", 156, 140, 0xFF9BA8BE);
+        Ui.label(graphics, "TEMPLATE", 16, 70, Ui.MUTED);
+        Ui.label(graphics, "MATCH / contains, starts with or regex", 16, 105, Ui.MUTED);
+        Ui.label(graphics, "ROW 1–15", this.field_22789 - 112, 105, Ui.MUTED);
+        Ui.label(graphics, "HEX / optional", 16, 140, Ui.MUTED);
+        Ui.label(graphics, "TEXT SCALE", 156, 140, Ui.MUTED);
         button(graphics, "−", 156, 150, 26, () -> line.scale = Math.max(0.25F, line.scale - 0.25F));
         button(graphics, String.format(Locale.ROOT, "%.2fx", line.scale), 188, 150, 60,
                 () -> line.scale = 1F);
@@ -109,7 +109,7 @@ public final class BoardLineEditor extends AdaptiveScreen {
                 () -> line.horizontalFlow = line.horizontalFlow.next());
         if (this.field_22790 > 306) {
             remember();
-            Ui.label(graphics, "LIVE ROW PREVIEW", 16, 236, 0xFF9BA8BE);
+            Ui.label(graphics, "LIVE ROW PREVIEW", 16, 236, Ui.MUTED);
             Ui.rounded(graphics, 16, 252, this.field_22789 - 32, this.field_22790 - 296, 5, 0xFF252D3B);
             class_2561 rowPreview = BoardDesigner.format(line, BoardDesigner.read());
             if (rowPreview != null) {
@@ -117,7 +117,7 @@ public final class BoardLineEditor extends AdaptiveScreen {
                 graphics.method_51448().pushMatrix();
                 graphics.method_51448().translate(26F, 261F).scale(line.scale, line.scale);
                 BoardText.draw(graphics, rowPreview, (int) ((this.field_22789 - 52) / line.scale),
-                        line.shadow, HudConfig.color(OmlInterface.config.boardStyle.text, 0xFFF0F3FA),
+                        line.shadow, HudConfig.color(OmlInterface.config.boardStyle.text, Ui.WHITE),
                         OmlInterface.config.boardStyle.themeAccents);
                 graphics.method_51448().popMatrix();
                 graphics.method_44380();
@@ -149,7 +149,7 @@ public final class BoardLineEditor extends AdaptiveScreen {
     }
     private void button(class_332 graphics, String text, int x, int y, int w, Runnable run) {
         Ui.rounded(graphics, x, y, w, 21, 4, 0xFF35405A);
-        Ui.label(graphics, this.field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, 0xFFF0F3FA);
+        Ui.label(graphics, this.field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, Ui.WHITE);
         actions.add(new Action(x, y, w, 21, run));
     }
 

@@ -62,7 +62,7 @@ public final class BoardSplitScreen extends AdaptiveScreen {
 
     private void button(class_332 graphics, String text, int x, int y, int w, Runnable run) {
         Ui.rounded(graphics, x, y, w, 21, 4, 0xFF2D384C);
-        Ui.label(graphics, this.field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, 0xFFF0F3FA);
+        Ui.label(graphics, this.field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, Ui.WHITE);
         actions.add(new Action(x, y, w, run));
     }
 
@@ -71,16 +71,16 @@ public final class BoardSplitScreen extends AdaptiveScreen {
         graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xF2111722);
         actions.clear();
         rowHits.clear();
-        Ui.label(graphics, "SCOREBOARD PANELS", 16, 12, 0xFFF0F3FA);
+        Ui.label(graphics, "SCOREBOARD PANELS", 16, 12, Ui.WHITE);
         button(graphics, arrange ? "Show live preview" : "Arrange rows",
                 this.field_22789 - 160, 9, 144, () -> {
                     this.arrange = !this.arrange; dragging = null; });
         BoardDesigner.Frames frames = BoardDesigner.frames(true);
         Ui.label(graphics, "Shared designer / " + frames.rowCount() + " content rows / split after "
-                + frames.splitAfter(), 16, 29, 0xFF9BA8BE);
+                + frames.splitAfter(), 16, 29, Ui.MUTED);
         button(graphics, "Split: " + (cfg().boardSplit ? "ON" : "OFF"), 16, 48, 130, () -> {
             cfg().boardSplit = !cfg().boardSplit; cfg().save(); });
-        Ui.label(graphics, "After row (0 = auto)", 158, 38, 0xFF9BA8BE);
+        Ui.label(graphics, "After row (0 = auto)", 158, 38, Ui.MUTED);
         Ui.rounded(graphics, 158, 48, 64, 21, 4, 0xFF293347);
         button(graphics, "Auto", 230, 48, 65, () -> split.method_1852("0"));
         button(graphics, "Side + bottom", 303, 48, Math.min(145, this.field_22789 - 319), () -> {
@@ -93,7 +93,7 @@ public final class BoardSplitScreen extends AdaptiveScreen {
         button(graphics, "Move / style panel 2", 204, 79, 180,
                 () -> this.field_22787.method_1507(new HudEditor(this, HudPart.SCOREBOARD_SECONDARY)));
         Ui.label(graphics, this.field_22793.method_1714(Ui.text(status), this.field_22789 - 32),
-                16, 110, 0xFF9BA8BE);
+                16, 110, Ui.MUTED);
 
         int w = (this.field_22789 - 44) / 2, top = 129;
         int h = Math.max(30, this.field_22790 - top - 44);
@@ -113,7 +113,7 @@ public final class BoardSplitScreen extends AdaptiveScreen {
                 if (frame.rows().isEmpty())
                     Ui.label(graphics, panel == 1 && !cfg().boardSplit
                             ? "Enable Split above" : "No rows in this panel",
-                            x + 10, top + 54, 0xFF9BA8BE);
+                            x + 10, top + 54, Ui.MUTED);
                 else BoardDesigner.previewAt(graphics, x + 4, top + 51, w - 8, h - 68, part);
                 if (frame.clipped()) Ui.label(graphics, cfg().get(part).compact
                         ? "Increase compact height" : "Increase horizontal height",
@@ -156,17 +156,17 @@ public final class BoardSplitScreen extends AdaptiveScreen {
             boolean hover = mouseX >= x + 5 && mouseX < x + w - 5 && mouseY >= ry && mouseY < ry + 24;
             Ui.rounded(graphics, x + 5, ry, w - 12, 24, 3, hover ? 0xFF39465B : 0xFF1B2433);
             Ui.label(graphics, row.number() == 0 ? "H" : Integer.toString(row.number()),
-                    x + 10, ry + 8, 0xFF9BA8BE);
+                    x + 10, ry + 8, Ui.MUTED);
             graphics.method_51448().pushMatrix();
             graphics.method_51448().translate(x + 34, ry + 6);
             if (row.row().separator() || row.row().text().getString().isBlank())
-                Ui.label(graphics, row.row().separator() ? "Divider" : "Blank spacer", 0, 2, 0xFF9BA8BE);
+                Ui.label(graphics, row.row().separator() ? "Divider" : "Blank spacer", 0, 2, Ui.MUTED);
             else BoardText.draw(graphics, row.row().text(), Math.max(1, w - 48), false);
             graphics.method_51448().popMatrix();
             rowHits.add(new RowHit(x + 5, ry, w - 12, row));
         }
         graphics.method_44380();
-        if (rows.isEmpty()) Ui.label(graphics, cfg().boardSplit ? "Drop rows here" : "Enable Split to move rows", x + 10, y + 10, 0xFF9BA8BE);
+        if (rows.isEmpty()) Ui.label(graphics, cfg().boardSplit ? "Drop rows here" : "Enable Split to move rows", x + 10, y + 10, Ui.MUTED);
         if (max > 0) {
             int thumb = Math.max(10, h * h / (max + h));
             Ui.rounded(graphics, x + w - 4, y + (h - thumb) * scroll[panel] / max,

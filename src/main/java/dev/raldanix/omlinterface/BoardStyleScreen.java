@@ -53,16 +53,16 @@ public final class BoardStyleScreen extends AdaptiveScreen {
     private void button(class_332 graphics, String text, int x, int y, int w, Runnable run) {
         boolean hover = mx >= x && mx < x + w && my >= y && my < y + 21;
         Ui.rounded(graphics, x, y, w, 21, 4, hover ? 0xFF354056 : 0xFF263143);
-        Ui.label(graphics, field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, 0xFFF0F3FA);
+        Ui.label(graphics, field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + 6, Ui.WHITE);
         actions.add(new Action(x, y, w, 21, run));
     }
 
     private void step(class_332 graphics, String label, int y, int panel, int value, int min, int max, int delta, IntConsumer set, String shown) {
         if (y < top || y + 21 > bottom) return;
-        Ui.label(graphics, label, 22, y + 6, 0xFF9BA8BE);
+        Ui.label(graphics, label, 22, y + 6, Ui.MUTED);
         int x = 16 + panel - 150;
         button(graphics, "−", x, y, 24, () -> set.accept(Math.max(min, value - delta)));
-        Ui.label(graphics, shown, x + 32, y + 6, 0xFFF0F3FA);
+        Ui.label(graphics, shown, x + 32, y + 6, Ui.WHITE);
         button(graphics, "+", 16 + panel - 30, y, 24, () -> set.accept(Math.min(max, value + delta)));
     }
 
@@ -74,7 +74,7 @@ public final class BoardStyleScreen extends AdaptiveScreen {
                     String hex = value.strip().replace("#", "");
                     if (hex.matches("[0-9a-fA-F]{6}")) set.accept(hex.toUpperCase(Locale.ROOT));
                 })));
-        Ui.rounded(graphics, panel - 2, y + 5, 10, 10, 2, HudConfig.color(current, 0xFFF0F3FA));
+        Ui.rounded(graphics, panel - 2, y + 5, 10, 10, 2, HudConfig.color(current, Ui.WHITE));
     }
 
     private void toggle(class_332 graphics, String label, boolean value, int y, int panel, Runnable run) {
@@ -88,8 +88,8 @@ public final class BoardStyleScreen extends AdaptiveScreen {
         my = mouseY;
         actions.clear();
         graphics.method_25294(0, 0, field_22789, field_22790, 0xF2111722);
-        Ui.label(graphics, "SCOREBOARD APPEARANCE", 16, 13, 0xFFF0F3FA);
-        Ui.label(graphics, "Independent colors, spacing and transparency", 16, 29, 0xFF9BA8BE);
+        Ui.label(graphics, "SCOREBOARD APPEARANCE", 16, 13, Ui.WHITE);
+        Ui.label(graphics, "Independent colors, spacing and transparency", 16, 29, Ui.MUTED);
 
         boolean narrow = field_22789 < 580;
         bottom = field_22790 - 40;
@@ -147,7 +147,7 @@ public final class BoardStyleScreen extends AdaptiveScreen {
             int px = narrow ? 16 : panel + 28;
             int pw = field_22789 - px - 16;
             Ui.rounded(graphics, px, top, pw, bottom - top, 6, 0xFF252D3B);
-            Ui.label(graphics, "LIVE PREVIEW", px + 10, top + 10, 0xFF9BA8BE);
+            Ui.label(graphics, "LIVE PREVIEW", px + 10, top + 10, Ui.MUTED);
             // With split scoreboards, the preview can switch between the two panels.
             if (OmlInterface.config.boardSplit) button(graphics, "Panel " + (secondPreview ? 2 : 1), px + pw - 90, top + 4, 82, () -> secondPreview = !secondPreview);
             HudPart previewPart = secondPreview && OmlInterface.config.boardSplit
@@ -171,7 +171,7 @@ public final class BoardStyleScreen extends AdaptiveScreen {
             OmlInterface.config.save();
             method_25419();
         });
-        Ui.label(graphics, "Scroll for more controls", 16, field_22790 - 22, 0xFF9BA8BE);
+        Ui.label(graphics, "Scroll for more controls", 16, field_22790 - 22, Ui.MUTED);
     }
 
     private static String pct(int value) { return Math.round(value * 100 / 255f) + "%"; }

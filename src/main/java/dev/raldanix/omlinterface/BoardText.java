@@ -55,7 +55,7 @@ public final class BoardText {
     public static int height(class_2561 line) { return line.getString().contains("\u0001ITEM:") ? 16 : 9; }
 
     public static void draw(class_332 graphics, class_2561 line, int limit, boolean shadow) {
-        draw(graphics, line, limit, shadow, 0xFFF0F3FA, true);
+        draw(graphics, line, limit, shadow, Ui.WHITE, true);
     }
 
     public static void draw(class_332 graphics, class_2561 line, int limit, boolean shadow, int color, boolean themed) {

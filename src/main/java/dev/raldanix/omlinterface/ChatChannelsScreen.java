@@ -40,22 +40,22 @@ public final class ChatChannelsScreen extends AdaptiveScreen {
     private void button(class_332 graphics, String text, int x, int y, int w, int h, Runnable run, boolean active, int mx, int my) {
         boolean hover = mx >= x && mx < x + w && my >= y && my < y + h;
         Ui.rounded(graphics, x, y, w, h, 4, active ? 0xFF41415D : hover ? 0xFF354056 : 0xFF263143);
-        Ui.label(graphics, field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + (h - 9) / 2, active ? cfg().accentColor() : 0xFFF0F3FA);
+        Ui.label(graphics, field_22793.method_1714(Ui.text(text), w - 12), x + 6, y + (h - 9) / 2, active ? cfg().accentColor() : Ui.WHITE);
         actions.add(new Action(x, y, w, h, run));
     }
 
     @Override public void renderContent(class_332 g, int mx, int my, float delta) {
         actions.clear();
         g.method_25294(0, 0, field_22789, field_22790, 0xF2111722);
-        Ui.label(g, "CHAT CHANNELS", 16, 12, 0xFFF0F3FA);
-        Ui.label(g, "Each window has its own selection. Timestamps are optional.", 16, 28, 0xFF9BA8BE);
+        Ui.label(g, "CHAT CHANNELS", 16, 12, Ui.WHITE);
+        Ui.label(g, "Each window has its own selection. Timestamps are optional.", 16, 28, Ui.MUTED);
         int gap = 12, w = (field_22789 - 44) / 2;
         for (int i = 0; i < 2; i++) {
             boolean secondary = i == 1;
             Set<ChatRouting.Kind> channels = cfg().channels(secondary);
             int x = 16 + i * (w + gap);
             Ui.rounded(g, x, 44, w, field_22790 - 84, 6, 0xFF19212E);
-            Ui.label(g, secondary ? "SECOND WINDOW" : "MAIN CHAT / " + cfg().get(HudPart.CHAT).mode, x + 8, 52, 0xFF9BA8BE);
+            Ui.label(g, secondary ? "SECOND WINDOW" : "MAIN CHAT / " + cfg().get(HudPart.CHAT).mode, x + 8, 52, Ui.MUTED);
             int half = (w - 22) / 2;
             button(g, "All", x + 6, 67, half, () -> { channels.addAll(EnumSet.allOf(ChatRouting.Kind.class)); save(); }, false, mx, my);
             button(g, "None", x + 12 + half, 67, half, () -> { channels.clear(); save(); }, false, mx, my);
@@ -67,11 +67,11 @@ public final class ChatChannelsScreen extends AdaptiveScreen {
                 y += step;
             }
             if (field_22790 >= 330) {
-                Ui.label(g, "SHOWING", x + 8, 243, 0xFF9BA8BE);
-                Ui.label(g, field_22793.method_1714(Ui.text(ChatRouting.summary(channels)), w - 16), x + 8, 258, 0xFFF0F3FA);
+                Ui.label(g, "SHOWING", x + 8, 243, Ui.MUTED);
+                Ui.label(g, field_22793.method_1714(Ui.text(ChatRouting.summary(channels)), w - 16), x + 8, 258, Ui.WHITE);
                 Ui.label(g, secondary ? "Selected messages appear here." : cfg().separateFilteredMessages
                                 ? "Separated channels go to window 2." : "Matching channels can show in both.",
-                        x + 8, 276, 0xFF9BA8BE);
+                        x + 8, 276, Ui.MUTED);
             }
         }
         button(g, "Second window: " + (cfg().secondaryChatEnabled ? "ON" : "OFF"), 16, field_22790 - 29, Math.min(174, field_22789 - 110), () -> {

@@ -29,7 +29,7 @@ public final class ColorEditor extends AdaptiveScreen {
         input.method_1880(7);
         input.method_1858(false);
         input.method_71503(false);
-        input.method_1868(0xFFF0F3FA);
+        input.method_1868(Ui.WHITE);
         HudConfig cfg = OmlInterface.config;
         input.method_1852(draft != null ? draft : kind == 0 ? cfg.accent : kind == 1 ? cfg.secondary : cfg.background);
         method_37063(input);
@@ -50,11 +50,11 @@ public final class ColorEditor extends AdaptiveScreen {
         int x = field_22789 / 2 - 140, y = field_22790 / 2 - 70;
         Ui.panelAt(c, x, y, 280, 142);
         Ui.label(c, new String[] { "ACCENT COLOR", "SECONDARY COLOR", "PANEL COLOR" }[kind],
-            x + 20, y + 18, 0xFFF0F3FA);
-        Ui.label(c, "Enter a six-digit hex color, e.g. A98BFF", x + 20, y + 37, 0xFF9BA8BE);
+            x + 20, y + 18, Ui.WHITE);
+        Ui.label(c, "Enter a six-digit hex color, e.g. A98BFF", x + 20, y + 37, Ui.MUTED);
         Ui.rounded(c, x + 16, y + 58, 248, 25, 4, 0xFF30394A);
         Ui.label(c, error.isEmpty() ? "Enter: apply     Esc: cancel" : error,
-            x + 20, y + 94, error.isEmpty() ? 0xFF9BA8BE : 0xFFFF8298);
+            x + 20, y + 94, error.isEmpty() ? Ui.MUTED : 0xFFFF8298);
         Ui.rounded(c, x + 20, y + 115, 240, 12, 4, HudConfig.color(input.method_1882(), 0xFF555555));
         super.renderContent(c, mx, my, dt);
     }

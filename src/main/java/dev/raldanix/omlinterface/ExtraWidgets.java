@@ -47,7 +47,7 @@ final class ExtraWidgets {
                 begin(c, HudPart.POTIONS, 174, 34);
                 Ui.panel(c, 174, 34);
                 Ui.label(c, mc().field_1724 != null && !mc().field_1724.method_6026().isEmpty()
-                    ? "Effects hidden in settings" : "No active effects", 11, 13, 0xFF9BA8BE);
+                    ? "Effects hidden in settings" : "No active effects", 11, 13, Ui.MUTED);
                 Layout.end(c);
             }
             return;
@@ -72,14 +72,14 @@ final class ExtraWidgets {
             class_2561 duration = class_1292.method_5577(e, 1, rate);
             if (small) {
                 Ui.label(c, duration, x + (cw - 4 - Ui.width(Ui.font(duration))) / 2, y + 24, color);
-                if (e.method_5578() > 0) Ui.right(c, Integer.toString(e.method_5578() + 1), x + cw - 5, y + 2, 0xFFF0F3FA);
+                if (e.method_5578() > 0) Ui.right(c, Integer.toString(e.method_5578() + 1), x + cw - 5, y + 2, Ui.WHITE);
             } else {
                 class_2561 name = e.method_5579().comp_349().method_5560().method_27661();
                 if (e.method_5578() > 0) {
                     name = name.method_27661().method_27693(" ")
                         .method_10852(class_2561.method_43471("enchantment.level." + (e.method_5578() + 1)));
                 }
-                Ui.label(c, mc().field_1772.method_1714(Ui.font(name), cw - 43), x + 33, y + 5, 0xFFF0F3FA);
+                Ui.label(c, mc().field_1772.method_1714(Ui.font(name), cw - 43), x + 33, y + 5, Ui.WHITE);
                 Ui.label(c, duration, x + 33, y + 18, color);
             }
         }
@@ -106,7 +106,7 @@ final class ExtraWidgets {
         for (class_5481 line : lines) w = Math.max(w, mc().field_1772.method_30880(line) + pad * 2 + 5);
         int h = lines.size() * 12 + pad * 2 - 3;
         int width = w;
-        int color = sample || !state.oml$overlayTinted() ? 0xFFF0F3FA
+        int color = sample || !state.oml$overlayTinted() ? Ui.WHITE
             : class_3532.method_60599(remaining / 50, .7F, .8F, 255);
         RenderOpacity.with(alpha, () -> {
             begin(c, HudPart.ACTION_BAR, width, h);
@@ -162,14 +162,14 @@ final class ExtraWidgets {
             int y = 0;
             for (class_5481 line : titleLines) {
                 c.method_51430(mc().field_1772, Ui.paint(line), -mc().field_1772.method_30880(line) / 2,
-                    y, 0xFFF0F3FA, false);
+                    y, Ui.WHITE, false);
                 y += 12;
             }
             c.method_51448().popMatrix();
             y = th + (small ? 12 : 21);
             for (class_5481 line : subtitleLines) {
                 c.method_51430(mc().field_1772, Ui.paint(line), (width - mc().field_1772.method_30880(line)) / 2,
-                    y, 0xFF9BA8BE, false);
+                    y, Ui.MUTED, false);
                 y += 13;
             }
             Layout.end(c);
@@ -199,7 +199,7 @@ final class ExtraWidgets {
                 int nameRows = Math.min(3, lines.size());
                 for (int i = 0; i < nameRows; i++) {
                     c.method_51430(mc().field_1772, Ui.paint(lines.get(i)),
-                        x + (cw - 5 - mc().field_1772.method_30880(lines.get(i))) / 2, y + 9 + i * 11, 0xFFF0F3FA, false);
+                        x + (cw - 5 - mc().field_1772.method_30880(lines.get(i))) / 2, y + 9 + i * 11, Ui.WHITE, false);
                 }
                 int by = y + 17 + nameRows * 11, bh = ch - (by - y) - 31;
                 int bw = small ? 6 : 10, bx = x + (cw - 5 - bw) / 2;
@@ -221,7 +221,7 @@ final class ExtraWidgets {
             Ui.panelAt(c, 0, y, w, rh - 4);
             int color = bossColor(bar);
             class_2561 name = Ui.font(bar.method_5414());
-            Ui.label(c, mc().field_1772.method_1714(name, w - 62), 11, y + (small ? 5 : 8), 0xFFF0F3FA);
+            Ui.label(c, mc().field_1772.method_1714(name, w - 62), 11, y + (small ? 5 : 8), Ui.WHITE);
             Ui.right(c, Math.round(bar.method_5412() * 100) + "%", w - 11, y + (small ? 5 : 8), color);
             int by = y + (small ? 17 : 25);
             Ui.bar(c, 11, by, w - 22, small ? 3 : 4, bar.method_5412(), color);
@@ -253,7 +253,7 @@ final class ExtraWidgets {
             case field_5785 -> 0xFF6CDFAB;
             case field_5782 -> 0xFFFFD77E;
             case field_5783 -> cfg().accentColor();
-            case field_5786 -> 0xFFF0F3FA;
+            case field_5786 -> Ui.WHITE;
         };
     }
 }

@@ -89,7 +89,7 @@ public final class HudEditor extends AdaptiveScreen {
         Ui.rounded(graphics, 8, 8, field_22789 - 16, 36, 8, 0xFF171D29);
         Ui.gradientLine(graphics, 18, 42, field_22789 - 36, 1, .65f);
         Ui.label(graphics, "INTERFACE", 18, 17, cfg().accentColor());
-        Ui.label(graphics, "HUD", 18, 29, 0xFF9BA8BE);
+        Ui.label(graphics, "HUD", 18, 29, Ui.MUTED);
         int pw = field_22789 < 430 ? 70 : 108, px = field_22789 < 430 ? 72 : Math.max(85, field_22789 / 2 - 115);
         button(graphics, HudProfiles.name(0), px, 16, pw, 22, () -> switchProfile(0), mx, my, HudProfiles.active() == 0);
         button(graphics, HudProfiles.name(1), px + pw + 5, 16, pw, 22, () -> switchProfile(1), mx, my, HudProfiles.active() == 1);
@@ -109,20 +109,20 @@ public final class HudEditor extends AdaptiveScreen {
             option(graphics, "< Previous", x, y, 101, 20, () -> select(HudPart.values()[Math.floorMod(selected.ordinal() - 1, HudPart.values().length)]), mx, my, start, bottom);
             option(graphics, "Next >", x + 107, y, 101, 20, () -> select(HudPart.values()[(selected.ordinal() + 1) % HudPart.values().length]), mx, my, start, bottom);
             y += 25; option(graphics, "Display: " + cfg().get(selected).mode, x, y, w, 21, () -> { cfg().get(selected).mode = cfg().get(selected).mode.next(); save(); refreshChat(); }, mx, my, start, bottom);
-            y += 26; Ui.label(graphics, "Layout: " + cfg().orientation(selected).label, x, y, 0xFF9BA8BE); y += 16;
+            y += 26; Ui.label(graphics, "Layout: " + cfg().orientation(selected).label, x, y, Ui.MUTED); y += 16;
             option(graphics, "Horizontal", x, y, 101, 21, () -> direction(HudConfig.Orientation.HORIZONTAL), mx, my, start, bottom);
             option(graphics, "Vertical", x + 107, y, 101, 21, () -> direction(HudConfig.Orientation.VERTICAL), mx, my, start, bottom);
-            y += 25; Ui.label(graphics, "Upright layout · clears angle", x, y, 0xFF9BA8BE);
+            y += 25; Ui.label(graphics, "Upright layout · clears angle", x, y, Ui.MUTED);
             y += 21; option(graphics, "Scale −", x, y, 65, 21, () -> scale(-.05f), mx, my, start, bottom);
-            Ui.label(graphics, Math.round(cfg().get(selected).scale * 100) + "%", x + 86, y + 6, 0xFFF0F3FA);
+            Ui.label(graphics, Math.round(cfg().get(selected).scale * 100) + "%", x + 86, y + 6, Ui.WHITE);
             option(graphics, "Scale +", x + 143, y, 65, 21, () -> scale(.05f), mx, my, start, bottom);
-            y += 29; Ui.label(graphics, "Rotation", x, y, 0xFF9BA8BE);
+            y += 29; Ui.label(graphics, "Rotation", x, y, Ui.MUTED);
             Ui.right(graphics, Math.round(cfg().get(selected).rotation) + "°", x + w, y, cfg().accentColor()); y += 16;
             slider(graphics, x + 5, y, w - 10, 0, 360, Math.round(cfg().get(selected).rotation), v -> cfg().get(selected).rotation = v, start, bottom);
             y += 22; option(graphics, "− 1°", x, y, 65, 20, () -> rotate(-1), mx, my, start, bottom);
             option(graphics, "Reset angle", x + 70, y, 68, 20, () -> { cfg().get(selected).rotation = 0; save(); }, mx, my, start, bottom);
             option(graphics, "+ 1°", x + 143, y, 65, 20, () -> rotate(1), mx, my, start, bottom);
-            y += 28; Ui.label(graphics, "Element opacity", x, y, 0xFF9BA8BE);
+            y += 28; Ui.label(graphics, "Element opacity", x, y, Ui.MUTED);
             Ui.right(graphics, Math.round(cfg().get(selected).opacity * 100) + "%", x + w, y, cfg().accentColor()); y += 16;
             slider(graphics, x + 5, y, w - 10, 0, 100, Math.round(cfg().get(selected).opacity * 100), v -> cfg().get(selected).opacity = v / 100f, start, bottom);
             y += 22; option(graphics, "− 1%", x, y, 101, 20, () -> opacity(-.01f), mx, my, start, bottom);
@@ -131,14 +131,14 @@ public final class HudEditor extends AdaptiveScreen {
             y += 26; option(graphics, "Reset this element", x, y, w, 21, () -> { cfg().parts.put(selected, HudConfig.defaults(selected)); if (selected == HudPart.HOTBAR) cfg().verticalHotbar = true; save(); }, mx, my, start, bottom);
             y += 26; if (selected == HudPart.CROSSHAIR) {
                 option(graphics, "Shape: " + cfg().crosshair, x, y, w, 21, () -> { cfg().crosshair = cfg().crosshair.equals("PLUS") ? "DOT" : "PLUS"; save(); }, mx, my, start, bottom);
-                y += 26; Ui.label(graphics, "Direction moves cooldown meter.", x, y, 0xFF9BA8BE); y += 17;
-                Ui.label(graphics, "Aiming stays at screen center.", x, y, 0xFF9BA8BE); y += 20;
+                y += 26; Ui.label(graphics, "Direction moves cooldown meter.", x, y, Ui.MUTED); y += 17;
+                Ui.label(graphics, "Aiming stays at screen center.", x, y, Ui.MUTED); y += 20;
             }
-            Ui.label(graphics, "ELEMENTS", x, y, 0xFF9BA8BE); y += 16;
+            Ui.label(graphics, "ELEMENTS", x, y, Ui.MUTED); y += 16;
             for (HudPart p : HudPart.values()) { option(graphics, (p == selected ? "• " : "") + p.label, x, y, w, 20, () -> select(p), mx, my, start, bottom); y += 24; }
         } else if (tab == 1) {
             option(graphics, "Color style: " + cfg().colorMotion, x, y, w, 22, () -> { cfg().colorMotion = cfg().colorMotion.next(); save(); }, mx, my, start, bottom);
-            y += 28; Ui.label(graphics, "Animation speed: " + String.format(Locale.ROOT, "%.1fx", cfg().animationSpeed), x, y, 0xFF9BA8BE); y += 17;
+            y += 28; Ui.label(graphics, "Animation speed: " + String.format(Locale.ROOT, "%.1fx", cfg().animationSpeed), x, y, Ui.MUTED); y += 17;
             slider(graphics, x + 5, y, w - 10, 1, 40, Math.round(cfg().animationSpeed * 10), value -> cfg().animationSpeed = value / 10f, start, bottom);
             y += 24; option(graphics, "Color text: " + on(cfg().animatedText), x, y, w, 22, () -> { cfg().animatedText = !cfg().animatedText; save(); }, mx, my, start, bottom);
             y += 27; option(graphics, "Keep server colors: " + on(cfg().preserveServerColors), x, y, w, 22, () -> { cfg().preserveServerColors = !cfg().preserveServerColors; save(); }, mx, my, start, bottom);
@@ -148,7 +148,7 @@ public final class HudEditor extends AdaptiveScreen {
             y += 27; option(graphics, "First color  #" + cfg().accent, x, y, w, 22, () -> field_22787.method_1507(new ColorEditor(this, 0)), mx, my, start, bottom);
             y += 27; option(graphics, "Second color  #" + cfg().secondary, x, y, w, 22, () -> field_22787.method_1507(new ColorEditor(this, 1)), mx, my, start, bottom);
             y += 27; option(graphics, "Background  #" + cfg().background, x, y, w, 22, () -> field_22787.method_1507(new ColorEditor(this, 2)), mx, my, start, bottom);
-            y += 31; Ui.label(graphics, "Background opacity: " + Math.round(cfg().panelOpacity * 100) + "%", x, y, 0xFF9BA8BE); y += 17;
+            y += 31; Ui.label(graphics, "Background opacity: " + Math.round(cfg().panelOpacity * 100) + "%", x, y, Ui.MUTED); y += 17;
             slider(graphics, x + 5, y, w - 10, 0, 100, Math.round(cfg().panelOpacity * 100), value -> cfg().panelOpacity = value / 100f, start, bottom);
             y += 25; option(graphics, "Smooth font: " + on(cfg().smoothFont), x, y, w, 22, () -> { cfg().smoothFont = !cfg().smoothFont; save(); refreshChat(); }, mx, my, start, bottom); y += 27;
         } else if (tab == 2) {
@@ -158,7 +158,7 @@ public final class HudEditor extends AdaptiveScreen {
             option(graphics, "Keep visible: " + on(cfg().chatAlwaysVisible), x, y, w, 21, () -> { cfg().chatAlwaysVisible = !cfg().chatAlwaysVisible; save(); }, mx, my, start, bottom); y += 27;
             y = chatSize(graphics, x, y, w, false, mx, my, start, bottom);
             option(graphics, "Text shadow: " + on(cfg().chatShadow), x, y, w, 21, () -> { cfg().chatShadow = !cfg().chatShadow; save(); refreshChat(); }, mx, my, start, bottom); y += 27;
-            Ui.label(graphics, "Fade after: " + cfg().chatFadeSeconds + " seconds", x, y, 0xFF9BA8BE); y += 17;
+            Ui.label(graphics, "Fade after: " + cfg().chatFadeSeconds + " seconds", x, y, Ui.MUTED); y += 17;
             slider(graphics, x + 5, y, w - 10, 3, 120, cfg().chatFadeSeconds, value -> cfg().chatFadeSeconds = value, start, bottom); y += 30;
             Ui.label(graphics, "SECOND WINDOW", x, y, cfg().accentColor()); y += 18;
             option(graphics, "Filtered chat: " + on(cfg().secondaryChatEnabled), x, y, w, 22, () -> { cfg().secondaryChatEnabled = !cfg().secondaryChatEnabled; cfg().get(HudPart.CHAT_SECONDARY).mode = HudConfig.Mode.CUSTOM; save(); refreshChat(); }, mx, my, start, bottom); y += 27;
@@ -167,15 +167,15 @@ public final class HudEditor extends AdaptiveScreen {
             option(graphics, "Keep visible: " + on(cfg().secondaryChatAlwaysVisible), x, y, w, 22, () -> { cfg().secondaryChatAlwaysVisible = !cfg().secondaryChatAlwaysVisible; save(); }, mx, my, start, bottom); y += 27;
             y = chatSize(graphics, x, y, w, true, mx, my, start, bottom);
             option(graphics, "Move / style filtered window", x, y, w, 22, () -> select(HudPart.CHAT_SECONDARY), mx, my, start, bottom); y += 29;
-            Ui.label(graphics, "Open T, then scroll over either window.", x, y, 0xFF9BA8BE); y += 16;
-            Ui.label(graphics, "Timestamp and rank prefixes are supported.", x, y, 0xFF9BA8BE); y += 16;
+            Ui.label(graphics, "Open T, then scroll over either window.", x, y, Ui.MUTED); y += 16;
+            Ui.label(graphics, "Timestamp and rank prefixes are supported.", x, y, Ui.MUTED); y += 16;
             option(graphics, "Custom party prefixes", x, y, w, 22, () -> field_22787.method_1507(new TextSettingScreen(this, "Party prefixes · comma separated", cfg().partyPrefixes, text -> { cfg().partyPrefixes = text; save(); refreshChat(); })), mx, my, start, bottom); y += 27;
             option(graphics, "Custom whisper prefixes", x, y, w, 22, () -> field_22787.method_1507(new TextSettingScreen(this, "Whisper prefixes · comma separated", cfg().whisperPrefixes, text -> { cfg().whisperPrefixes = text; save(); refreshChat(); })), mx, my, start, bottom); y += 27;
-            Ui.label(graphics, "Extra prefixes match headers, after timestamps.", x, y, 0xFF9BA8BE); y += 20;
+            Ui.label(graphics, "Extra prefixes match headers, after timestamps.", x, y, Ui.MUTED); y += 20;
         } else if (tab == 3) {
             option(graphics, "Potion layout: " + (cfg().get(HudPart.POTIONS).compact ? "Compact icons" : "Detailed cards"), x, y, w, 22, () -> { cfg().get(HudPart.POTIONS).compact = !cfg().get(HudPart.POTIONS).compact; save(); }, mx, my, start, bottom); y += 28;
             option(graphics, "Show all potion effects", x, y, w, 22, () -> { cfg().hiddenEffects.clear(); save(); }, mx, my, start, bottom); y += 29;
-            Ui.label(graphics, "Click an effect to show or hide it.", x, y, 0xFF9BA8BE); y += 20;
+            Ui.label(graphics, "Click an effect to show or hide it.", x, y, Ui.MUTED); y += 20;
             List<class_1291> effects = class_7923.field_41174.method_10220().sorted(Comparator.comparing(e -> e.method_5560().getString())).toList();
             for (class_1291 effect : effects) {
                 String id = class_7923.field_41174.method_10221(effect).toString();
@@ -204,30 +204,30 @@ public final class HudEditor extends AdaptiveScreen {
                 option(graphics, "×", x + 189, y, 19, 22, () -> { cfg().customBoardLines.remove(index); save(); }, mx, my, start, bottom);
                 y += 27;
             }
-            Ui.label(graphics, "Use COMBINED to add to the server board.", x, y + 2, 0xFF9BA8BE); y += 23;
+            Ui.label(graphics, "Use COMBINED to add to the server board.", x, y + 2, Ui.MUTED); y += 23;
         } else {
             Ui.label(graphics, "ACTIVE  /  " + HudProfiles.name(HudProfiles.active()), x, y, cfg().accentColor()); y += 20;
             option(graphics, "Rename this profile", x, y, w, 22, () -> field_22787.method_1507(new TextSettingScreen(this, "Profile name", HudProfiles.name(HudProfiles.active()), text -> { HudProfiles.rename(text); save(); })), mx, my, start, bottom); y += 27;
             option(graphics, "Profile HUD: " + on(cfg().enabled), x, y, w, 22, () -> { cfg().enabled = !cfg().enabled; save(); refreshChat(); }, mx, my, start, bottom); y += 31;
-            Ui.label(graphics, "All settings belong to this profile.", x, y, 0xFF9BA8BE); y += 22;
+            Ui.label(graphics, "All settings belong to this profile.", x, y, Ui.MUTED); y += 22;
             option(graphics, "Use Sidebar positions", x, y, w, 22, () -> { cfg().resetLayout(); save(); }, mx, my, start, bottom); y += 27;
             option(graphics, "Use Dock positions", x, y, w, 22, () -> { cfg().dockLayout(); save(); }, mx, my, start, bottom); y += 31;
             option(graphics, "Make all elements compact", x, y, w, 22, () -> { for (var placement : cfg().parts.values()) placement.compact = true; save(); }, mx, my, start, bottom); y += 27;
             option(graphics, "Make all elements detailed", x, y, w, 22, () -> { for (var placement : cfg().parts.values()) placement.compact = false; save(); }, mx, my, start, bottom); y += 31;
             option(graphics, "Coordinates: " + on(cfg().showCoordinates), x, y, w, 22, () -> { cfg().showCoordinates = !cfg().showCoordinates; save(); }, mx, my, start, bottom); y += 30;
-            Ui.label(graphics, "F6  Editor    F10  Vanilla / custom", x, y, 0xFF9BA8BE); y += 16;
-            Ui.label(graphics, "/omlhud profile1  or  profile2", x, y, 0xFF9BA8BE); y += 20;
+            Ui.label(graphics, "F6  Editor    F10  Vanilla / custom", x, y, Ui.MUTED); y += 16;
+            Ui.label(graphics, "/omlhud profile1  or  profile2", x, y, Ui.MUTED); y += 20;
         }
         graphics.method_44380();
         // Clamp after the selected tab body has been measured.
         contentHeight = y + scroll - start;
         int viewport = bottom - start - 5; scroll = Math.clamp(scroll, 0, Math.max(0, contentHeight - viewport));
         if (contentHeight > viewport) { int knob = Math.max(18, viewport * viewport / contentHeight), pos = Math.round((viewport - knob) * scroll / (float) Math.max(1, contentHeight - viewport)); Ui.rounded(graphics, left + 222, start + pos, 2, knob, 1, cfg().accentColor()); }
-        Ui.label(graphics, field_22793.method_1714(Ui.text(status), field_22789 - 24), 12, field_22790 - 14, 0xFF9BA8BE);
+        Ui.label(graphics, field_22793.method_1714(Ui.text(status), field_22789 - 24), 12, field_22790 - 14, Ui.MUTED);
     }
 
     private int chatSize(class_332 graphics, int x, int y, int w, boolean second, int mx, int my, int top, int bottom) {
-        Ui.label(graphics, "Width: " + cfg().chatWidth(second) + "   Lines: " + cfg().chatLines(second), x, y, 0xFF9BA8BE); y += 17;
+        Ui.label(graphics, "Width: " + cfg().chatWidth(second) + "   Lines: " + cfg().chatLines(second), x, y, Ui.MUTED); y += 17;
         option(graphics, "Width −", x, y, 49, 21, () -> resizeChat(second, -10, 0), mx, my, top, bottom);
         option(graphics, "Width +", x + 53, y, 49, 21, () -> resizeChat(second, 10, 0), mx, my, top, bottom);
         option(graphics, "Lines −", x + 106, y, 49, 21, () -> resizeChat(second, 0, -1), mx, my, top, bottom);
@@ -251,7 +251,7 @@ public final class HudEditor extends AdaptiveScreen {
         Ui.rounded(graphics, x, y + 2, w, 3, 1, 0xFF303B50);
         int filled = Math.round(w * (value - min) / (float) (max - min));
         Ui.gradientLine(graphics, x, y + 2, filled, 3, 1);
-        Ui.rounded(graphics, x + filled - 3, y - 1, 7, 9, 3, 0xFFF0F3FA);
+        Ui.rounded(graphics, x + filled - 3, y - 1, 7, 9, 3, Ui.WHITE);
         if (y - 5 >= top && y + 13 <= bottom - 5) sliders.add(new Slider(x, y, w, min, max, change));
     }
 
@@ -259,7 +259,7 @@ public final class HudEditor extends AdaptiveScreen {
         if (y >= top && y + h <= bottom - 5) button(graphics, label, x, y, w, h, action, mx, my, false);
         else if (y + h > top && y < bottom) {
             Ui.rounded(graphics, x, y, w, h, 4, 0xFF252E3F);
-            Ui.label(graphics, field_22787.field_1772.method_1714(Ui.text(label), w - 12), x + 6, y + (h - 9) / 2, 0xFF9BA8BE);
+            Ui.label(graphics, field_22787.field_1772.method_1714(Ui.text(label), w - 12), x + 6, y + (h - 9) / 2, Ui.MUTED);
         }
     }
 
@@ -268,7 +268,7 @@ public final class HudEditor extends AdaptiveScreen {
         boolean hover = ctrl.hit(mx, my);
         Ui.rounded(graphics, x, y, w, h, 5, active ? 0xFF3B3459 : hover ? 0xFF394259 : 0xFF252E3F);
         if (active) Ui.gradientLine(graphics, x + 6, y + h - 2, w - 12, 1, .8f);
-        Ui.label(graphics, field_22787.field_1772.method_1714(Ui.text(text), w - 12), x + 6, y + (h - 9) / 2, active || hover ? cfg().accentColor() : 0xFFF0F3FA);
+        Ui.label(graphics, field_22787.field_1772.method_1714(Ui.text(text), w - 12), x + 6, y + (h - 9) / 2, active || hover ? cfg().accentColor() : Ui.WHITE);
     }
 
     @Override

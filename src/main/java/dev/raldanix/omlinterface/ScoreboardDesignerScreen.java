@@ -29,8 +29,8 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
     @Override public void renderContent(class_332 c, int mx, int my, float dt) {
         c.method_25294(0, 0, field_22789, field_22790, 0xF2111722);
         actions.clear();
-        Ui.label(c, "SCOREBOARD DESIGNER", 16, 12, 0xFFF0F3FA);
-        Ui.label(c, HudProfiles.name(HudProfiles.active()) + "  /  " + cfg().customBoardLines.size() + " rows", 16, 28, 0xFF9BA8BE);
+        Ui.label(c, "SCOREBOARD DESIGNER", 16, 12, Ui.WHITE);
+        Ui.label(c, HudProfiles.name(HudProfiles.active()) + "  /  " + cfg().customBoardLines.size() + " rows", 16, 28, Ui.MUTED);
         button(c, "Done", field_22789 - 70, 12, 54, this::method_25419, mx, my, false);
         button(c, "Style", field_22789 - 130, 12, 54, () -> this.field_22787.method_1507(new BoardStyleScreen(this)), mx, my, false);
 
@@ -57,8 +57,8 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
                 Ui.rounded(c, row, y, editorWidth - 8, 32, 4, 0xFF222C3B);
                 Ui.rounded(c, row + 5, y + 9, 3, 13, 1, line.enabled ? cfg().secondaryColor() : 0xFF667084);
                 int textWidth = editorWidth - 124;
-                Ui.label(c, field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), row + 14, y + 5, line.enabled ? 0xFFF0F3FA : 0xFF9BA8BE);
-                Ui.label(c, field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), row + 14, y + 19, 0xFF9BA8BE);
+                Ui.label(c, field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), row + 14, y + 5, line.enabled ? Ui.WHITE : Ui.MUTED);
+                Ui.label(c, field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), row + 14, y + 19, Ui.MUTED);
                 actions.add(new Action(row, y, editorWidth - 110, 32, () -> this.field_22787.method_1507(new BoardLineEditor(this, index))));
                 int bx = 16 + editorWidth - 98;
                 button(c, "↑", bx, y + 6, 20, () -> { if (index > 0) { Collections.swap(cfg().customBoardLines, index, index - 1); save(); } }, mx, my, false);
@@ -66,7 +66,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
                 button(c, "+", bx + 48, y + 6, 20, () -> { Gson g = new Gson(); HudConfig.BoardLine copy = g.fromJson(g.toJson(line), HudConfig.BoardLine.class); copy.name += " copy"; cfg().customBoardLines.add(index + 1, copy); save(); }, mx, my, false);
                 button(c, "×", bx + 72, y + 6, 20, () -> { cfg().customBoardLines.remove(index); save(); }, mx, my, false);
             }
-            if (cfg().customBoardLines.isEmpty()) Ui.label(c, "Build your board below, or copy the live sidebar.", 26, top + 16, 0xFF9BA8BE);
+            if (cfg().customBoardLines.isEmpty()) Ui.label(c, "Build your board below, or copy the live sidebar.", 26, top + 16, Ui.MUTED);
             c.method_44380();
             if (max > 0) {
                 int track = bottom - top - 8;
@@ -77,7 +77,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
         if (!stacked || previewOnly) {
             int x = stacked ? 16 : 16 + editorWidth + 12, width = stacked ? field_22789 - 32 : field_22789 - x - 16;
             Ui.rounded(c, x, top, width, bottom - top, 6, 0xFF252D3B);
-            Ui.label(c, "LIVE PREVIEW", x + 10, top + 10, 0xFF9BA8BE);
+            Ui.label(c, "LIVE PREVIEW", x + 10, top + 10, Ui.MUTED);
             BoardDesigner.previewAt(c, x + 4, top + 23, width - 8, bottom - top - 27);
         }
 
@@ -99,7 +99,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
         button(c, "Split / panels", 16 + 6 + button, y, button, () -> this.field_22787.method_1507(new BoardSplitScreen(this)), mx, my, false);
         button(c, "Edit title", 16 + 12 + button * 2, y, button, () -> this.field_22787.method_1507(new TextSettingScreen(this, "Scoreboard title", cfg().customBoardTitle, s -> { cfg().customBoardTitle = s; save(); })), mx, my, false);
         button(c, "Scores: " + (cfg().showScoreNumbers ? "ON" : "OFF"), 16 + 18 + button * 3, y, button, () -> { cfg().showScoreNumbers = !cfg().showScoreNumbers; save(); }, mx, my, cfg().showScoreNumbers);
-        Ui.label(c, field_22793.method_1714(Ui.text(status), field_22789 - 32), 16, field_22790 - 11, 0xFF9BA8BE);
+        Ui.label(c, field_22793.method_1714(Ui.text(status), field_22789 - 32), 16, field_22790 - 11, Ui.MUTED);
     }
 
     private void add(HudConfig.BoardLine.Source source, String template, String name) {
@@ -138,7 +138,7 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
         boolean hover = mx >= x && mx < x + w && my >= y && my < y + 20;
         Ui.rounded(c, x, y, w, 20, 4, lit ? 0xFF41415D : hover ? 0xFF354056 : 0xFF262F40);
         if (lit) Ui.outline(c, x, y, w, 20, 4, 0x888F86BE);
-        Ui.label(c, field_22793.method_1714(Ui.text(label), w - 12), x + 6, y + 6, lit ? cfg().accentColor() : 0xFFF0F3FA);
+        Ui.label(c, field_22793.method_1714(Ui.text(label), w - 12), x + 6, y + 6, lit ? cfg().accentColor() : Ui.WHITE);
         actions.add(new Action(x, y, w, 20, run));
     }
 

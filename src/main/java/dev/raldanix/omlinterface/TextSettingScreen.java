@@ -43,9 +43,9 @@ public final class TextSettingScreen extends AdaptiveScreen {
         c.method_25294(0, 0, field_22789, field_22790, 0xC9171D29);
         int width = Math.min(340, field_22789 - 24), x = (field_22789 - width) / 2, y = field_22790 / 2 - 62;
         Ui.panelAt(c, x, y, width, 124);
-        Ui.label(c, this.field_22785, x + 20, y + 19, 0xFFF0F3FA);
+        Ui.label(c, this.field_22785, x + 20, y + 19, Ui.WHITE);
         Ui.rounded(c, x + 14, y + 48, width - 28, 27, 5, 0xFF2C3548);
-        Ui.label(c, "Enter  Save     Esc  Cancel", x + 20, y + 93, 0xFF9BA8BE);
+        Ui.label(c, "Enter  Save     Esc  Cancel", x + 20, y + 93, Ui.MUTED);
         super.renderContent(c, mx, my, dt);
     }
 
