@@ -53,13 +53,13 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
                 int y = top + 4 + i * 36 - scroll;
                 if (y < top || y + 32 > bottom) continue;
                 HudConfig.BoardLine line = cfg().customBoardLines.get(i);
-                int row = 20;
-                Ui.rounded(c, row, y, editorWidth - 8, 32, 4, 0xFF222C3B);
-                Ui.rounded(c, row + 5, y + 9, 3, 13, 1, line.enabled ? cfg().secondaryColor() : 0xFF667084);
+                int rowX = 20;
+                Ui.rounded(c, rowX, y, editorWidth - 8, 32, 4, 0xFF222C3B);
+                Ui.rounded(c, rowX + 5, y + 9, 3, 13, 1, line.enabled ? cfg().secondaryColor() : 0xFF667084);
                 int textWidth = editorWidth - 124;
-                Ui.label(c, field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), row + 14, y + 5, line.enabled ? Ui.WHITE : Ui.MUTED);
-                Ui.label(c, field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), row + 14, y + 19, Ui.MUTED);
-                actions.add(new Action(row, y, editorWidth - 110, 32, () -> this.field_22787.method_1507(new BoardLineEditor(this, index))));
+                Ui.label(c, field_22793.method_1714(Ui.text((i + 1) + "  " + line.name), textWidth), rowX + 14, y + 5, line.enabled ? Ui.WHITE : Ui.MUTED);
+                Ui.label(c, field_22793.method_1714(Ui.text(line.source == HudConfig.BoardLine.Source.SEPARATOR ? "Divider" : line.template.isEmpty() ? "Blank spacer" : line.template), textWidth), rowX + 14, y + 19, Ui.MUTED);
+                actions.add(new Action(rowX, y, editorWidth - 110, 32, () -> this.field_22787.method_1507(new BoardLineEditor(this, index))));
                 int bx = 16 + editorWidth - 98;
                 button(c, "↑", bx, y + 6, 20, () -> { if (index > 0) { Collections.swap(cfg().customBoardLines, index, index - 1); save(); } }, mx, my, false);
                 button(c, "↓", bx + 24, y + 6, 20, () -> { if (index < cfg().customBoardLines.size() - 1) { Collections.swap(cfg().customBoardLines, index, index + 1); save(); } }, mx, my, false);
@@ -81,24 +81,24 @@ public final class ScoreboardDesignerScreen extends AdaptiveScreen {
             BoardDesigner.previewAt(c, x + 4, top + 23, width - 8, bottom - top - 27);
         }
 
-        int y = field_22790 - 86, button = (field_22789 - 50) / 4;
-        button(c, "+ Text", 16, y, button, () -> this.field_22787.method_1507(new BoardLineEditor(this, -1)), mx, my, false);
-        button(c, "+ Live row", 16 + 6 + button, y, button, () -> add(HudConfig.BoardLine.Source.SCOREBOARD_INDEX, "{rawcolor}", "Live row"), mx, my, false);
-        button(c, "+ Blank", 16 + 12 + button * 2, y, button, () -> add(HudConfig.BoardLine.Source.TEXT, "", "Spacer"), mx, my, false);
-        button(c, "+ Divider", 16 + 18 + button * 3, y, button, () -> add(HudConfig.BoardLine.Source.SEPARATOR, "", "Divider"), mx, my, false);
+        int y = field_22790 - 86, buttonWidth = (field_22789 - 50) / 4;
+        button(c, "+ Text", 16, y, buttonWidth, () -> this.field_22787.method_1507(new BoardLineEditor(this, -1)), mx, my, false);
+        button(c, "+ Live row", 16 + 6 + buttonWidth, y, buttonWidth, () -> add(HudConfig.BoardLine.Source.SCOREBOARD_INDEX, "{rawcolor}", "Live row"), mx, my, false);
+        button(c, "+ Blank", 16 + 12 + buttonWidth * 2, y, buttonWidth, () -> add(HudConfig.BoardLine.Source.TEXT, "", "Spacer"), mx, my, false);
+        button(c, "+ Divider", 16 + 18 + buttonWidth * 3, y, buttonWidth, () -> add(HudConfig.BoardLine.Source.SEPARATOR, "", "Divider"), mx, my, false);
         y += 24;
-        button(c, "Copy vanilla", 16, y, button, () -> {
+        button(c, "Copy vanilla", 16, y, buttonWidth, () -> {
             if (BoardDesigner.read().rows().isEmpty() && BoardDesigner.read().title().getString().isBlank()) status = "No server sidebar is available to copy.";
             else { BoardDesigner.copyServer(); status = "Copied live row mappings, including the title."; }
         }, mx, my, false);
-        button(c, "Refresh names", 16 + 6 + button, y, button, () -> { BoardDesigner.refreshNames(); status = "Updated names from the live sidebar."; }, mx, my, false);
-        button(c, "Custom values", 16 + 12 + button * 2, y, button, () -> this.field_22787.method_1507(new CustomPlaceholderScreen(this, cfg())), mx, my, false);
-        button(c, "Placeholders", 16 + 18 + button * 3, y, button, () -> this.field_22787.method_1507(new PlaceholderHelpScreen(this)), mx, my, false);
+        button(c, "Refresh names", 16 + 6 + buttonWidth, y, buttonWidth, () -> { BoardDesigner.refreshNames(); status = "Updated names from the live sidebar."; }, mx, my, false);
+        button(c, "Custom values", 16 + 12 + buttonWidth * 2, y, buttonWidth, () -> this.field_22787.method_1507(new CustomPlaceholderScreen(this, cfg())), mx, my, false);
+        button(c, "Placeholders", 16 + 18 + buttonWidth * 3, y, buttonWidth, () -> this.field_22787.method_1507(new PlaceholderHelpScreen(this)), mx, my, false);
         y += 24;
-        button(c, "Import original", 16, y, button, () -> status = BoardImport.importLegacy(), mx, my, false);
-        button(c, "Split / panels", 16 + 6 + button, y, button, () -> this.field_22787.method_1507(new BoardSplitScreen(this)), mx, my, false);
-        button(c, "Edit title", 16 + 12 + button * 2, y, button, () -> this.field_22787.method_1507(new TextSettingScreen(this, "Scoreboard title", cfg().customBoardTitle, s -> { cfg().customBoardTitle = s; save(); })), mx, my, false);
-        button(c, "Scores: " + (cfg().showScoreNumbers ? "ON" : "OFF"), 16 + 18 + button * 3, y, button, () -> { cfg().showScoreNumbers = !cfg().showScoreNumbers; save(); }, mx, my, cfg().showScoreNumbers);
+        button(c, "Import original", 16, y, buttonWidth, () -> status = BoardImport.importLegacy(), mx, my, false);
+        button(c, "Split / panels", 16 + 6 + buttonWidth, y, buttonWidth, () -> this.field_22787.method_1507(new BoardSplitScreen(this)), mx, my, false);
+        button(c, "Edit title", 16 + 12 + buttonWidth * 2, y, buttonWidth, () -> this.field_22787.method_1507(new TextSettingScreen(this, "Scoreboard title", cfg().customBoardTitle, s -> { cfg().customBoardTitle = s; save(); })), mx, my, false);
+        button(c, "Scores: " + (cfg().showScoreNumbers ? "ON" : "OFF"), 16 + 18 + buttonWidth * 3, y, buttonWidth, () -> { cfg().showScoreNumbers = !cfg().showScoreNumbers; save(); }, mx, my, cfg().showScoreNumbers);
         Ui.label(c, field_22793.method_1714(Ui.text(status), field_22789 - 32), 16, field_22790 - 11, Ui.MUTED);
     }
 
