@@ -75,7 +75,7 @@ final class ChatHistoryCache {
                         key -> new Entry(classify.apply(key)));
                 if (!next.accepts(panel, entry.kind)) continue;
                 lines.addAll(entry.wrapped.computeIfAbsent(width,
-                        value -> List.copyOf(wrap.apply(message, value))));
+                        w -> List.copyOf(wrap.apply(message, w))));
                 if (lines.size() >= 500) break;
             }
         }
