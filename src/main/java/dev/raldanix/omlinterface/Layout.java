@@ -37,7 +37,7 @@ public final class Layout {
         double sin = Math.abs(Math.sin(a));
         float rw = (float) (w * cos + h * sin);
         float rh = (float) (w * sin + h * cos);
-        float scale = Math.max(0.001f, Math.min(p.scale * base, Math.min(sw * 1f / Math.max(1, rw), sh * 1f / Math.max(1, rh))));
+        float scale = Math.max(0.001f, Math.min(p.scale * base, Math.min(sw / Math.max(1, rw), sh / Math.max(1, rh))));
         float width = rw * scale;
         float height = rh * scale;
         float x = (float) (sw * p.ax - width * p.ax + p.x * base);
